@@ -1,0 +1,44 @@
+package com.beldalia.hitchkey;
+
+import com.google.b.a.a.r;
+import com.google.b.a.a.s;
+import com.beldalia.hitchkey.cache.ItemRegistry;
+import com.beldalia.hitchkey.database.RequestDatabase;
+import com.beldalia.hitchkey.database.RequestRecord;
+import com.beldalia.hitchkey.entity.ActiveRouteEntity;
+import com.beldalia.hitchkey.entity.UserEntity;
+import com.beldalia.hitchkey.utility.AppUtils;
+import com.beldalia.hitchkey.utility.TripState;
+
+import java.util.List;
+
+class ContactMatchCallback extends r<List<s>> {
+	final HitchKeyMainActivity activity;
+	ContactMatchCallback(HitchKeyMainActivity activity) {
+		this.activity = activity;
+	} 
+	
+	@Override
+	public void a(List<s> objects) {
+		List<UserEntity> cities = UserEntity.fromEntities(objects);
+		int index = 0;
+		for (TripState item: ItemRegistry.items) {
+			ActiveRouteEntity ar = item.getLeg();
+			// There is no break, so if several users match the leg's name, the last one's user and
+			// ride record stay on the item.
+			for (UserEntity city: cities) {
+				if (city.getEmailId().equalsIgnoreCase(ar.getName())) {
+					RequestRecord ride = new RequestDatabase(activity.getApplicationContext())
+							.findByRouteAndEmails(ar.getKey(), String.valueOf(ar.getDepartTimeLong()), city.getEmailId());
+					item.setTrip(city);
+					item.setLeg(ride);
+					index++;
+				}
+			}
+		}
+		// The adapter refresh and progress dismissal run even when nothing matched or the registry
+		// is empty.
+		activity.pagerAdapter.c();
+		AppUtils.dismissProgress();
+	}
+}

@@ -1,0 +1,30 @@
+package com.beldalia.hitchkey;
+
+import com.google.b.a.a.r;
+import com.google.b.a.a.s;
+import com.beldalia.hitchkey.cache.ItemRegistry;
+import com.beldalia.hitchkey.entity.UserEntity;
+
+import java.util.List;
+
+class RefreshCallback extends r<List<s>> {
+	private final boolean refresh;
+	final HitchKeyMainActivity activity;
+	RefreshCallback(HitchKeyMainActivity activity, boolean refresh) {
+		this.activity = activity;
+		this.refresh = refresh;
+	}
+
+	@Override
+	public void a(List<s> objects) {
+		activity.localities = UserEntity.fromEntities(objects);
+		// The registry is emptied before loading. loadRequests only runs once localitiesLoaded is
+		// also true.
+		ItemRegistry.items.clear();
+		activity.requestsLoaded = true;
+		if (activity.localitiesLoaded) {
+			activity.loadRequests(refresh);
+		}
+
+	}
+}

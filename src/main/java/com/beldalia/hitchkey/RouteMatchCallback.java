@@ -1,0 +1,43 @@
+package com.beldalia.hitchkey;
+
+import com.google.b.a.a.r;
+import com.google.b.a.a.s;
+import com.beldalia.hitchkey.entity.LocalityEntity;
+import com.beldalia.hitchkey.utility.JsonValue;
+
+import java.util.List;
+
+class RouteMatchCallback extends r<List<s>> {
+	final HitchKeyMainActivity activity;
+	RouteMatchCallback(HitchKeyMainActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(List<s> objects) {
+		List<LocalityEntity> routeLocalities = LocalityEntity.fromEntities(objects);
+		for (LocalityEntity userLoc: activity.userLocalities) {
+			// The first route locality matching by name, ignoring case, wins. User localities with
+			// no match are left unchanged.
+			for (LocalityEntity routeLoc: routeLocalities) {
+				if (userLoc.getLocality().equalsIgnoreCase(routeLoc.getLocality())) {
+					// Map the locality from userLocalities to its corresponding record in route.
+					userLoc.setActRouteId(new JsonValue().setValue(routeLoc.getActRouteId()));
+					userLoc.getEntity().b(routeLoc.getEntity().b());
+					userLoc.getEntity().a(routeLoc.getEntity().c());
+					userLoc.getEntity().c(routeLoc.getEntity().e());
+					userLoc.getEntity().d(routeLoc.getEntity().g());
+					break;
+				}
+			}
+		}
+
+		// With no status text yet, isSearching makes RouteListCallback update the ride address
+		// once its text arrives.
+		if (!activity.statusText.equals("")) {
+			activity.updateRideAddress(activity.statusText);
+		} else {
+			activity.isSearching = true;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.beldalia.hitchkey;
+
+import android.view.View;
+
+/**
+ * Reveals the route panel and hides the ellipsis; HidePanelListener does the reverse.
+ */
+class ShowPanelListener implements View.OnClickListener {
+	final MyRideDetailFragment owner;
+
+	ShowPanelListener(MyRideDetailFragment owner0) {
+		owner = owner0;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.routeView.setVisibility(View.VISIBLE);
+		owner.ellipsisView.setVisibility(View.GONE);
+	}
+}

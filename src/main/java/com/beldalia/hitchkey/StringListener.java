@@ -1,0 +1,8 @@
+package com.beldalia.hitchkey;
+
+/**
+ * Callback that gets a single string result.
+ */
+public interface StringListener {
+	void onResult(String result);
+}

@@ -1,0 +1,6 @@
+package com.beldalia.hitchkey;
+
+public interface Titled {
+
+	String getLabel();
+}

@@ -1,0 +1,197 @@
+package com.beldalia.hitchkey.utility;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.bt;
+import android.text.TextUtils;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationRequest;
+import com.beldalia.hitchkey.HitchKeyMainActivity;
+import com.beldalia.hitchkey.R;
+
+import java.util.Calendar;
+
+/**
+ * Created fresh for each alarm broadcast; the fields below keep that alarm's data until the
+ * location client calls back.
+ */
+public class AlarmReceiver extends BroadcastReceiver implements
+		com.google.android.gms.common.api.r,
+		com.google.android.gms.common.api.t,
+		com.google.android.gms.location.l {
+
+	private com.google.android.gms.common.api.p locationClient;
+
+	Context appContext;
+	
+	String notifType;
+	Long notifTime;
+	private Intent buildNotifIntent(Context appContext) {
+		Intent notificationIntent = new Intent(appContext,
+				HitchKeyMainActivity.class);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		notificationIntent.putExtra("ALARM_NOTIF_TYPE", notifType);
+		return notificationIntent;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		// The connection is asynchronous; the a(Bundle) callback does the work once connected.
+		locationClient = LocationClientFactory.getInstance().createClient(
+				context, this);
+		if (locationClient != null) {
+			locationClient.b();
+		}
+	
+		// Stored after connect() is started, which relies on the connected callback arriving later
+		// on the main thread, after onReceive returns.
+		notifType = intent.getStringExtra("ALARM_NOTIF_TYPE");
+		notifTime = intent.getLongExtra("ALARM_NOTIF_TIME",-1);
+		appContext = context;
+
+	}
+
+
+	@Override
+	public void a(int arg0) {
+	
+	}
+
+	@Override
+	public void a(Location arg0) {
+			
+		String notifContent = notifType
+				+ "Location changed";
+	
+		checkLocationAndNotify(notifContent, arg0);
+	}
+	
+	@Override
+	public void a(Bundle arg0) {
+			
+		String notifContent;
+		// Any type other than NOTIF_HOME_TO_WORK, including null from a missing extra, is treated
+		// as work-to-home. A null type instead throws here.
+		if(notifType.equalsIgnoreCase("NOTIF_HOME_TO_WORK")){
+			notifContent = "Leaving for Work";
+		}else {
+			notifContent = "Leaving for Home";
+		}
+		
+		if (AppUtils.isWeekday()) {
+			// Last known location; it may be null, in which case a single update is requested
+			// below.
+			Location loc = com.google.android.gms.location.n.b.a(locationClient);
+			if (GeofenceState.isBothGeofencesSet()) {
+				if (loc != null) {
+					checkLocationAndNotify(notifContent, loc);
+
+				} else {
+					com.google.android.gms.location.n.b.a(locationClient,
+							buildLocationRequest(), this);
+				}
+			} else {
+				// Without both geofences there is nothing to compare the location to, so the
+				// notification is shown unconditionally.
+				showLeavingNotification(appContext, notifContent);
+			}
+		}
+	
+	}
+
+	@Override
+	public void a(ConnectionResult arg0) {
+	
+	}
+
+	
+
+	private LocationRequest buildLocationRequest() {
+		LocationRequest request = LocationRequest.a();
+		request.a(102);
+		request.a(TimeUtil.hoursToMillis(
+				6.0F));
+		request.b(TimeUtil.minutesToMillis(2.0F));
+		// Two updates at most, which keeps the request from running on.
+		request.b(2);
+		return request;
+	}
+
+	private void checkLocationAndNotify(String notifContent, Location loc) {
+		// Notifies only when the user is still at the starting point of the trip the alarm is for.
+		if((notifType.equalsIgnoreCase("NOTIF_HOME_TO_WORK") && GeofenceState.isNearHome(loc)) || (notifType.equalsIgnoreCase("NOTIF_WORK_TO_HOME") && GeofenceState.isNearWork(loc))){
+			showLeavingNotification(appContext, notifContent);
+		}
+		
+	}
+
+
+	private void showLeavingNotification(Context appContext, String notifContent) {
+		
+		// Suppresses stale alarms: an inexact alarm delivered more than 2 hours after its
+		// scheduled time shows nothing. A missing time extra is -1.
+		if(TimeUtil.hoursBetween(notifTime, Calendar.getInstance().getTimeInMillis())<=2){
+			// Fixed id 2 so a new alarm replaces the old one, and GeofenceTransitionsIntentService
+			// cancels it by this id on exit.
+			int notificationId = 2;
+			NotificationManager mNotifyManager = (NotificationManager) appContext
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+	
+			bt mBuilder = new bt(appContext)
+					.a(true)
+					.a(R.drawable.ic_launcher)
+					.a(notifContent).b("Tap the time."
+							+ "You are leaving...");
+	
+			if (!TextUtils.isEmpty(PreferencesStore.getNotificationRingtone())) {
+				mBuilder.a(Uri.parse(PreferencesStore
+						.getNotificationRingtone()));
+			}
+	
+			Intent notificationIntent = buildNotifIntent(appContext);
+			Intent notificationIntent15 = buildNotifIntent(appContext);
+			Intent notificationIntent30 = buildNotifIntent(appContext);
+			notificationIntent15.putExtra("NOTIF_LEAVING_TIME",
+					"NOTIF_LEAVING_15MINS");
+			notificationIntent30.putExtra("NOTIF_LEAVING_TIME",
+					"NOTIF_LEAVING_30MINS");
+			notificationIntent.putExtra("NOTIF_LEAVING_TIME",
+					"NOTIF_LEAVING_LATER");
+	
+			// Each request code must differ; with FLAG_UPDATE_CURRENT, intents that share a code
+			// would overwrite each other's extras.
+			PendingIntent latePendingIntent = PendingIntent.getActivity(
+					appContext, 5, notificationIntent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent plus15PendingIntent = PendingIntent.getActivity(
+					appContext, 3, notificationIntent15,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent plus30PendingIntent = PendingIntent.getActivity(
+					appContext, 4, notificationIntent30,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+	
+			mBuilder.a(0,"in 15 mins", plus15PendingIntent);
+			mBuilder.a(0,"in 30 mins", plus30PendingIntent);
+			mBuilder.a(0,"Later", latePendingIntent);
+	
+			mBuilder.b(Notification.DEFAULT_ALL);
+	
+			mBuilder.a(latePendingIntent);
+	
+			mBuilder.a(true);
+	
+			mNotifyManager.notify(notificationId, mBuilder.a());
+		}
+	}
+
+}

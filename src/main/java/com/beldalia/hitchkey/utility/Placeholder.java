@@ -1,0 +1,6 @@
+package com.beldalia.hitchkey.utility;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {}
