@@ -40,7 +40,7 @@ class ActiveRouteLoadCallback extends r<List<s>> {
                 String str2 = "";
                 // str always holds the origin's ids, but nothing later depends on which side is
                 // which.
-                if (list.get(0).getLocality().equals(activity.origin.c())) {
+                if (list.get(0).getLocality().equals(activity.origin.getName())) {
                     str = list.get(0).getActRouteId();
                     str2 = list.get(1).getActRouteId();
                 } else {

@@ -31,14 +31,14 @@ class ContactMatchCallback extends r<List<s>> {
 					RequestRecord ride = new RequestDatabase(activity.getApplicationContext())
 							.findByRouteAndEmails(ar.getKey(), String.valueOf(ar.getDepartTimeLong()), city.getEmailId());
 					item.setTrip(city);
-					item.setLeg(ride);
+					item.setStop(ride);
 					index++;
 				}
 			}
 		}
 		// The adapter refresh and progress dismissal run even when nothing matched or the registry
 		// is empty.
-		activity.pagerAdapter.c();
+		activity.pagerAdapter.notifyDataSetChanged();
 		AppUtils.dismissProgress();
 	}
 }

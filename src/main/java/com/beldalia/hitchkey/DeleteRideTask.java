@@ -2,6 +2,7 @@ package com.beldalia.hitchkey;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.app.NavUtils;
 
 import com.beldalia.hitchkey.cache.RequestCache;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
@@ -26,7 +27,7 @@ class DeleteRideTask extends AsyncTask<Void, Void, Void> {
 	protected Void deleteRide(Void... params) {
 		try {
 			// Runs on a background thread, yet the catch shows a toast from it.
-			activity.getRideService().delete(ride.getEntity());
+			activity.g().d(ride.getEntity());
 		} catch (IOException e) {
 			AppUtils.dismissProgress();
 			AppUtils.showToast(activity, "Error while deleting.");
@@ -51,7 +52,7 @@ class DeleteRideTask extends AsyncTask<Void, Void, Void> {
 			PreferencesStore.setWorkHomeKey("");
 		}
 		AppUtils.dismissProgress();
-		android.support.v4.app.bg.a(activity, new Intent(activity,
+		NavUtils.navigateUpTo(activity, new Intent(activity,
 				MyRideListActivity.class));
 	}
 

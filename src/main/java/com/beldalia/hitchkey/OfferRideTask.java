@@ -3,6 +3,7 @@ package com.beldalia.hitchkey;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.api.client.util.DateTime;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.entity.LocalityEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
@@ -35,7 +36,7 @@ class OfferRideTask extends AsyncTask<PlaceInfo, String, PlaceInfo> {
 		try {
 			address = AppUtils.getSubLocalities(
 					activity.getApplicationContext(),
-					HitchKeyMainActivity.latLngCodec.encode(placeInfo.getPosition()));
+					HitchKeyMainActivity.latLngCodec.formatLatLng(placeInfo.getPosition()));
 			// An empty result from the local lookup falls back to a geocoding request over the
 			// network.
 			if (address.length() == 0) {
@@ -128,7 +129,7 @@ class OfferRideTask extends AsyncTask<PlaceInfo, String, PlaceInfo> {
 				activity.userLocalities.add(lEntity);
 			}
 			long dateSelected = activity.getDepartTime();
-			com.google.a.a.f.s departTime = new com.google.a.a.f.s(dateSelected);
+			DateTime departTime = new DateTime(dateSelected);
 			String homeAddress = activity.homeAddressView.getText().toString();
 			// The labels shown in the address views are replaced by the actual stored addresses
 			// before saving.
@@ -160,7 +161,7 @@ class OfferRideTask extends AsyncTask<PlaceInfo, String, PlaceInfo> {
 					activity.userLocalities.get(activity.userLocalities.size() - 1)
 							.getLocality(),
 					officeAddress, HitchKeyMainActivity.latLngCodec
-							.encode(activity.lastLocation), new JsonValue()
+							.formatLatLng(activity.lastLocation), new JsonValue()
 							.setValue(activity.selectedRouteOption
 									.getDescription()), activity.routeStatus,
 					departTime, dateSelected, frequency);

@@ -38,11 +38,11 @@ class ProfileFetchCallback extends r<List<s>> {
 			activity.userProfile.setOfficeAdd(UserPrefs.getOfficeAddress());
 			activity.userProfile.setOfficeLatlng(UserPrefs.getOfficeCoordinates());
 			activity.userProfile.setOfficeSubloc(UserPrefs.getOfficeSubLocality());
-			activity.getUserStore().b(activity.userProfile.getEntity(), callback);
+			activity.g().b(activity.userProfile.getEntity(), callback);
 		} else {
 			// No stored profile yet: create a new one
-			activity.userProfile = new UserEntity(name, activity.getAccountEmail(), "", "+91" + phone, email, "", "", "", "", "", "", "", "");
-			activity.getUserStore().a(activity.userProfile.getEntity(), callback);
+			activity.userProfile = new UserEntity(name, activity.k(), "", "+91" + phone, email, "", "", "", "", "", "", "", "");
+			activity.g().a(activity.userProfile.getEntity(), callback);
 		}
 
 		// Runs in both branches, right after the store call returns.

@@ -18,12 +18,12 @@ class RefreshCallback extends r<List<s>> {
 	@Override
 	public void a(List<s> objects) {
 		activity.localities = UserEntity.fromEntities(objects);
-		// The registry is emptied before loading. loadRequests only runs once localitiesLoaded is
+		// The registry is emptied before loading. refreshView only runs once localitiesLoaded is
 		// also true.
 		ItemRegistry.items.clear();
 		activity.requestsLoaded = true;
 		if (activity.localitiesLoaded) {
-			activity.loadRequests(refresh);
+			activity.refreshView(refresh);
 		}
 
 	}

@@ -52,38 +52,38 @@ public class RideRowFragment extends Fragment {
 		RideRowFragment fragment = new RideRowFragment();
 
 		Bundle args = new Bundle();
-		args.putString(actRouteIdKey, state.getActiveRoute().getRouteId());
-		args.putString(ownerEmailKey, state.getActiveRoute().getOwnerEmail());
+		args.putString(actRouteIdKey, state.getLeg().getKey());
+		args.putString(ownerEmailKey, state.getLeg().getName());
 		String time = "";
 		String isSync;
-		if (state.getActiveRoute().getRideType().equals("ONE_TIME")) {
-			time = AppUtils.formatTime(state.getActiveRoute().getStartTime()
+		if (state.getLeg().getActive().equals("ONE_TIME")) {
+			time = AppUtils.formatTime(state.getLeg().getDepartTimeLong()
 					.longValue())
 					+ "\n"
-					+ AppUtils.formatDayLabel(state.getActiveRoute()
-							.getStartTime().longValue());
+					+ AppUtils.formatDayLabel(state.getLeg()
+							.getDepartTimeLong().longValue());
 		} else {
-			time = AppUtils.formatTime(state.getActiveRoute().getStartTime()
+			time = AppUtils.formatTime(state.getLeg().getDepartTimeLong()
 					.longValue());
 		}
 
-		if (state.getRequest() != null) {
-			isSync = String.valueOf(state.getRequest().isSynced());
-			args.putString(requestIdKey, String.valueOf(state.getRequest().id));
-			time = AppUtils.formatTime(Long.valueOf(state.getRequest().routeTime)
+		if (state.getStop() != null) {
+			isSync = String.valueOf(state.getStop().isSync);
+			args.putString(requestIdKey, String.valueOf(state.getStop().id));
+			time = AppUtils.formatTime(Long.valueOf(state.getStop().ownerDepartTime)
 					.longValue())
 					+ "\n"
-					+ AppUtils.formatDayLabel(Long.valueOf(state.getRequest().routeTime).longValue());
+					+ AppUtils.formatDayLabel(Long.valueOf(state.getStop().ownerDepartTime).longValue());
 			// Requests made by other users show their own origin, destination and time
-			if (!state.getRequest().requesterEmail
+			if (!state.getStop().fromEmailId
 					.equalsIgnoreCase(PreferencesStore.getAccountName())) {
 				args.putBoolean(isRequestKey, true);
-				args.putString(originKey, state.getRequest().origin);
-				args.putString(destinationKey, state.getRequest().destination);
-				time = AppUtils.formatTime(Long.valueOf(state.getRequest().pickupTime)
+				args.putString(originKey, state.getStop().startPoint);
+				args.putString(destinationKey, state.getStop().endPoint);
+				time = AppUtils.formatTime(Long.valueOf(state.getStop().departTime)
 						.longValue())
 						+ "\n"
-						+ AppUtils.formatDayLabel(Long.valueOf(state.getRequest().pickupTime)
+						+ AppUtils.formatDayLabel(Long.valueOf(state.getStop().departTime)
 								.longValue());
 			}
 		} else {
@@ -95,20 +95,20 @@ public class RideRowFragment extends Fragment {
 		// route's own endpoints.
 		if (args.getString(originKey) == null) {
 			args.putBoolean(isRequestKey, false);
-			args.putString(originKey, state.getActiveRoute().getOrigin());
-			args.putString(destinationKey, state.getActiveRoute().getDestination());
+			args.putString(originKey, state.getLeg().getOrigin());
+			args.putString(destinationKey, state.getLeg().getDestination());
 		}
 		args.putString("IS_SYNC", isSync);
 		args.putString(timeKey, time);
-		if (state.getUser() != null) {
-			args.putString(nameKey, state.getUser().getUserName());
-			args.putString(companyKey, state.getUser().getCompanyName());
-			args.putString(fbUserIdKey, state.getUser().getFbUserId());
-			args.putString(userIdKey, state.getUser().getUserId());
-			args.putString(blobImageKey, state.getUser().getBlobImg());
+		if (state.getTrip() != null) {
+			args.putString(nameKey, state.getTrip().getUserName());
+			args.putString(companyKey, state.getTrip().getCompanyName());
+			args.putString(fbUserIdKey, state.getTrip().getUserFbId());
+			args.putString(userIdKey, state.getTrip().getEmailId());
+			args.putString(blobImageKey, state.getTrip().getBlobImg());
 		} else {
 			// Without a user record the name falls back to the part of the owner email before "@".
-			args.putString(nameKey, state.getActiveRoute().getOwnerEmail().split("@")[0]);
+			args.putString(nameKey, state.getLeg().getName().split("@")[0]);
 		}
 		fragment.setArguments(args);
 		return fragment;

@@ -1,13 +1,13 @@
 package com.beldalia.hitchkey;
 
-import android.support.v4.view.cm;
+import android.support.v4.view.ViewPager;
 
 import com.beldalia.hitchkey.utility.TripState;
 
 /**
  * Listener for pager page changes
  */
-class RoutePageListener implements cm {
+class RoutePageListener implements ViewPager.OnPageChangeListener {
     final HitchKeyMainActivity activity;
 
     RoutePageListener(HitchKeyMainActivity activity) {
@@ -15,7 +15,7 @@ class RoutePageListener implements cm {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -24,8 +24,8 @@ class RoutePageListener implements cm {
      * while the user drags, keyed to the page index i.
      */
     @Override
-    public void a(int i, float v, int i2) {
-        final TripState tripState = activity.pagerAdapter.getTripState(i);
+    public void onPageScrolled(int i, float v, int i2) {
+        final TripState tripState = activity.pagerAdapter.getRequest(i);
         activity.showRouteOption(tripState, i);
 
         // Page 0 checks first, so with a single page only the left button is disabled and the
@@ -34,7 +34,7 @@ class RoutePageListener implements cm {
             activity.leftPageButton.setEnabled(false);
             activity.rightPageButton.setEnabled(true);
 
-        } else if (i == activity.pagerAdapter.b() - 1) {
+        } else if (i == activity.pagerAdapter.getCount() - 1) {
             activity.rightPageButton.setEnabled(false);
             activity.leftPageButton.setEnabled(true);
 
@@ -46,7 +46,7 @@ class RoutePageListener implements cm {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -2,6 +2,8 @@ package com.beldalia.hitchkey;
 
 import android.view.View;
 
+import com.google.api.client.util.DateTime;
+
 import com.beldalia.hitchkey.utility.AppUtils;
 
 /**
@@ -21,7 +23,7 @@ class SaveClickListener implements View.OnClickListener {
 				false, false);
 		// Both the date-object form and the long form of the departure time are set from the same
 		// calendar reading, so they stay equal.
-		owner.ride.setDepartTime(new com.google.a.a.f.s(
+		owner.ride.setDepartTime(new DateTime(
 				MyRideDetailFragment.timeCalendar.getTimeInMillis()));
 		owner.ride.setDepartTimeLong(
 				MyRideDetailFragment.timeCalendar.getTimeInMillis());

@@ -37,12 +37,12 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 			if (activity.homeAddressView.getText().toString().length() > 0) {
 				homePlace = activity.findLocation(
 						activity.homeAddressView.getText().toString());
-				homeLatitude = formatter.toLatLngString(homePlace.getPosition());
+				homeLatitude = formatter.formatLatLng(homePlace.getPosition());
 			}
 			if (activity.officeAddressView.getText().toString().length() > 0) {
 				workPlace = activity.findLocation(
 						activity.officeAddressView.getText().toString());
-				workLatitude = formatter.toLatLngString(workPlace.getPosition());
+				workLatitude = formatter.formatLatLng(workPlace.getPosition());
 			}
 
 			activity.userModel.setUserName(activity.nameEditText.getText().toString());
@@ -70,7 +70,7 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 			activity.saveProfilePic();
 			// Existing users go through service method b and new users through method a, and both
 			// report to singleUserCallback.
-			activity.getService().b(
+			activity.g().b(
 					activity.userModel.getEntity(), activity.singleUserCallback);
 		} else {
 			// this is a new user
@@ -86,11 +86,11 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 			AddressFormatter formatter = new AddressFormatter();
 			if (homeAddress.length() > 0) {
 				homePlace = activity.findLocation(homeAddress);
-				homeLatitude = formatter.toLatLngString(homePlace.getPosition());
+				homeLatitude = formatter.formatLatLng(homePlace.getPosition());
 			}
 			if (workAddress.length() > 0) {
 				workPlace = activity.findLocation(workAddress);
-				workLatitude = formatter.toLatLngString(workPlace.getPosition());
+				workLatitude = formatter.formatLatLng(workPlace.getPosition());
 			}
 
 			// Sublocality values are never null; a missing place or name becomes an empty string.
@@ -103,7 +103,7 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 
 			activity.userModel = new UserEntity(
 					activity.nameEditText.getText().toString(),
-					activity.getAccountEmail(),
+					activity.k(),
 					activity.profilePicView.getProfileId().toString(),
 					"+91" + activity.phoneEditText.getText().toString(),
 					activity.companyEditText.getText().toString(),
@@ -112,7 +112,7 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 					homeAddress, homeLatitude, homeSubloc,
 					workAddress, workLatitude, officeSubloc);
 			activity.saveProfilePic();
-			activity.getService().a(activity.userModel.getEntity(), activity.singleUserCallback);
+			activity.g().a(activity.userModel.getEntity(), activity.singleUserCallback);
 		}
 		// saving user details
 		activity.saveDetails();

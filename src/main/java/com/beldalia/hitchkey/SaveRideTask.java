@@ -2,6 +2,7 @@ package com.beldalia.hitchkey;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.app.NavUtils;
 
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
@@ -20,7 +21,7 @@ class SaveRideTask extends AsyncTask<Void, Void, Void> {
 	protected Void saveRide(Void... params) {
 		try {
 			// A failure is only reported; onRideSaved still runs and leaves the screen.
-			activity.getRideService().save(ride.getEntity());
+			activity.g().b(ride.getEntity());
 		} catch (IOException e) {
 			AppUtils.dismissProgress();
 			AppUtils.showToast(activity,
@@ -32,7 +33,7 @@ class SaveRideTask extends AsyncTask<Void, Void, Void> {
 
 	protected void onRideSaved(Void param) {
 		AppUtils.dismissProgress();
-		android.support.v4.app.bg.a(activity, new Intent(activity,
+		NavUtils.navigateUpTo(activity, new Intent(activity,
 				MyRideListActivity.class));
 	}
 

@@ -19,7 +19,7 @@ class SendRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			activity.getService().b(message);
+			activity.g().b(message);
 		} catch (IOException e) {
 			// A failure is only logged; the caller is not told.
 			e.printStackTrace();

@@ -22,7 +22,7 @@ class SendStatusCallback extends r<s> {
 		// The record takes the server-assigned id before it is saved and before the async send
 		// uses it.
 		record.id = object.b();
-		activity.routeStore.saveRecord(record);
+		activity.routeStore.insertRequest(record);
 		activity.executeAsync(record);
 	}
 }

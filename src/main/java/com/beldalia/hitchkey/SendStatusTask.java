@@ -25,9 +25,9 @@ class SendStatusTask extends AsyncTask {
 		String result = "Message could not be sent";
 		try {
 			ServerClient.sendRideRequest(
-					record.id, record.message, record.receiverEmail, record.routeId, record.senderEmail,
-					record.senderName, record.receiverName, record.status, record.sourceAddress, record.destinationAddress,
-					record.phoneNumber, record.departTime, record.requestTime);
+					record.id, record.message, record.fromEmailId, record.toEmailId, record.actRouteId,
+					record.sendStatusTo, record.status, record.startPoint, record.endPoint, record.departTime,
+					record.ownerDepartTime, record.createdDateTime, record.updatedDateTime);
 			result = "Status sent";
 		} catch (IOException e) {
 			// Don't handle. Just flash.

@@ -75,7 +75,7 @@ class SubscriberLoadCallback extends r<List<s>> {
                     rmItems.add(entry);
                     rmItemNo.add(entry);
 
-                } else if (entry.getLocalities().indexOf(activity.origin.c()) > entry.getLocalities().indexOf(activity.destination.c())) {
+                } else if (entry.getLocalities().indexOf(activity.origin.getName()) > entry.getLocalities().indexOf(activity.destination.getName())) {
 
                     //check if ride if going in opposite direction
                     //if true, skip it
@@ -126,11 +126,11 @@ class SubscriberLoadCallback extends r<List<s>> {
                 Toast.makeText(activity, "No subscribers", Toast.LENGTH_LONG).show();
                 return;
             }
-            activity.pagerControls.setVisibility(activity.pagerAdapter.b() > 1 ? View.VISIBLE : View.INVISIBLE);
+            activity.pagerControls.setVisibility(activity.pagerAdapter.getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
             activity.refreshRouteViews();
             activity.drawRoutes();
             if (ItemRegistry.items.size() > 1) {
-                activity.pagerAdapter.c();
+                activity.pagerAdapter.notifyDataSetChanged();
             }
             activity.leftPageButton.setEnabled(false);
             AppUtils.dismissProgress();

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.facebook.Session;
 import com.facebook.widget.LoginButton;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.api.client.util.Base64;
 import com.google.b.a.a.c;
 import com.google.b.a.a.r;
 import com.google.b.a.a.s;
@@ -80,7 +81,7 @@ public class UserDetailsActivity extends c {
 	 * Returns null for an empty address or when geocoding throws; otherwise a PlaceInfo whose
 	 * position stays null if no candidate had a usable sub-locality or locality.
 	 */
-	private PlaceInfo findLocation(String addressString) {
+	PlaceInfo findLocation(String addressString) {
 
 		Geocoder geocoder;
 
@@ -329,7 +330,7 @@ public class UserDetailsActivity extends c {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			profileBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			byte[] byte_arr = stream.toByteArray();
-			JsonValue imageValue = new JsonValue().setValue(com.google.a.a.f.g.a(byte_arr));
+			JsonValue imageValue = new JsonValue().setValue(Base64.encodeBase64String(byte_arr));
 
 			userModel.setBlobImg(imageValue);
 		} else {
@@ -395,6 +396,13 @@ public class UserDetailsActivity extends c {
 	public boolean validateFields() {
 		return nameEditText.getText().length() > 0
 				&& emailEditText.getText().length() > 0 && companyEditText.getText().length() > 0;
+	}
+
+	/**
+	 * Asks for the account again after the "Choose Account" alert.
+	 */
+	final void confirm() {
+		i();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class ServerClient {
 		params.put("msg", msg);
 		params.put("from_cid", PreferencesStore.getAccountName());
 		params.put("name", UserPrefs.getUserName());
-		params.put("fb_profile_id", UserPrefs.getFbProfileId());
+		params.put("fb_profile_id", UserPrefs.getFbUserId());
 		params.put("toEmail", toEmail);
 		params.put("msg_id", msgId);
 

@@ -1,6 +1,7 @@
 package com.beldalia.hitchkey.entity;
 
-import com.google.a.a.f.a_2;
+import com.google.api.client.util.ArrayMap;
+import com.google.api.client.util.DateTime;
 import com.google.b.a.a.s;
 import com.beldalia.hitchkey.utility.JsonValue;
 
@@ -26,7 +27,7 @@ public class ActiveRouteEntity {
     }
 
     public ActiveRouteEntity(String ender_user_id, String origin, String originAdd, String destination, String destinationAdd,
-                             String currentLoc, JsonValue polyline, String localities, com.google.a.a.f.s time, long timeLong, String isActive) {
+                             String currentLoc, JsonValue polyline, String localities, DateTime time, long timeLong, String isActive) {
         this.entity = new s("ActiveRoute");
         setName(ender_user_id);
         setOrigin(origin);
@@ -58,7 +59,7 @@ public class ActiveRouteEntity {
         entity.a("depart_time_long", timeLong);
     }
 
-    public void setDepartTime(com.google.a.a.f.s timeInMillis) {
+    public void setDepartTime(DateTime timeInMillis) {
         entity.a("depart_time", timeInMillis);
     }
 
@@ -87,14 +88,14 @@ public class ActiveRouteEntity {
     }
 
     /**
-     * Polyline may be stored as JsonValue or as a list-like a_2 value; the first element is used
+     * Polyline may be stored as JsonValue or as an ArrayMap; the first value is used
      * in the second case.
      */
     public String getPolyline() {
         try {
             return ((JsonValue) entity.a("polyline")).getValue();
         } catch (Exception e) {
-            return (String) ((a_2) entity.a("polyline")).b(0);
+            return (String) ((ArrayMap) entity.a("polyline")).getValue(0);
         }
     }
 

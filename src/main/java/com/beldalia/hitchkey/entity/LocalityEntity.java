@@ -1,6 +1,6 @@
 package com.beldalia.hitchkey.entity;
 
-import com.google.a.a.f.a_2;
+import com.google.api.client.util.ArrayMap;
 import com.google.b.a.a.s;
 import com.beldalia.hitchkey.utility.JsonValue;
 
@@ -52,12 +52,12 @@ public class LocalityEntity {
     }
 
     /**
-     * The list form is tried first, then the JsonValue form; the result is a ';'-separated id
+     * The ArrayMap form is tried first, then the JsonValue form; the result is a ';'-separated id
      * string.
      */
     public String getActRouteId() {
         try {
-            return (String) ((a_2) entity.a("act_route_id")).b(0);
+            return (String) ((ArrayMap) entity.a("act_route_id")).getValue(0);
         } catch (Exception e) {
             return ((JsonValue) entity.a("act_route_id")).getValue();
         }

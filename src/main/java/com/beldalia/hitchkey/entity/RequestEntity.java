@@ -19,11 +19,11 @@ public class RequestEntity {
     public RequestEntity(RequestRecord record) {
         this.entity = new s("RequestsEntity");
         setActRouteId(record.actRouteId);
-        setLifterId(record.lifterId);
+        setLifterId(record.fromEmailId);
         setDepartTime(record.departTime);
         setEndPoint(record.endPoint);
-        setMsg(record.msg);
-        setOwnerId(record.ownerId);
+        setMsg(record.message);
+        setOwnerId(record.toEmailId);
         setSendStatusTo(record.sendStatusTo);
         setStartPoint(record.startPoint);
         setStatus(record.status);

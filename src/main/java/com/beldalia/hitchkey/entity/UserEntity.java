@@ -1,6 +1,6 @@
 package com.beldalia.hitchkey.entity;
 
-import com.google.a.a.f.a_2;
+import com.google.api.client.util.ArrayMap;
 import com.google.b.a.a.s;
 import com.beldalia.hitchkey.utility.JsonValue;
 
@@ -68,7 +68,7 @@ public class UserEntity {
 
     /**
      * A missing image gives an empty string rather than null; otherwise the JsonValue form is
-     * tried, then the first element of the list form.
+     * tried, then the first value of the ArrayMap form.
      */
     public String getBlobImg() {
         Object obj = entity.a("blob_img");
@@ -76,7 +76,7 @@ public class UserEntity {
             try {
                 return ((JsonValue) obj).getValue();
             } catch (Exception e) {
-                return (String) ((a_2) obj).b(0);
+                return (String) ((ArrayMap) obj).getValue(0);
             }
         }
         return "";

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -147,14 +147,14 @@ public class AlarmReceiver extends BroadcastReceiver implements
 			NotificationManager mNotifyManager = (NotificationManager) appContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 	
-			bt mBuilder = new bt(appContext)
-					.a(true)
-					.a(R.drawable.ic_launcher)
-					.a(notifContent).b("Tap the time."
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext)
+					.setAutoCancel(true)
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setContentTitle(notifContent).setContentText("Tap the time."
 							+ "You are leaving...");
 	
 			if (!TextUtils.isEmpty(PreferencesStore.getNotificationRingtone())) {
-				mBuilder.a(Uri.parse(PreferencesStore
+				mBuilder.setSound(Uri.parse(PreferencesStore
 						.getNotificationRingtone()));
 			}
 	
@@ -180,17 +180,17 @@ public class AlarmReceiver extends BroadcastReceiver implements
 					appContext, 4, notificationIntent30,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 	
-			mBuilder.a(0,"in 15 mins", plus15PendingIntent);
-			mBuilder.a(0,"in 30 mins", plus30PendingIntent);
-			mBuilder.a(0,"Later", latePendingIntent);
+			mBuilder.addAction(0,"in 15 mins", plus15PendingIntent);
+			mBuilder.addAction(0,"in 30 mins", plus30PendingIntent);
+			mBuilder.addAction(0,"Later", latePendingIntent);
 	
-			mBuilder.b(Notification.DEFAULT_ALL);
+			mBuilder.setDefaults(Notification.DEFAULT_ALL);
 	
-			mBuilder.a(latePendingIntent);
+			mBuilder.setContentIntent(latePendingIntent);
 	
-			mBuilder.a(true);
+			mBuilder.setAutoCancel(true);
 	
-			mNotifyManager.notify(notificationId, mBuilder.a());
+			mNotifyManager.notify(notificationId, mBuilder.build());
 		}
 	}
 

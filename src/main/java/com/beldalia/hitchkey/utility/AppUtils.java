@@ -20,6 +20,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.api.client.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -328,7 +329,7 @@ public class AppUtils {
 	public static Bitmap decodeBitmap(String p_bitString) {
 
 		if (p_bitString != null && p_bitString.length() > 0) {
-			byte[] imgByte = com.google.a.a.f.g.a(p_bitString);
+			byte[] imgByte = Base64.decodeBase64(p_bitString);
 			Bitmap bmp = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
 			return bmp;
 		}

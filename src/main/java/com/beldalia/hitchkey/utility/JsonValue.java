@@ -1,10 +1,13 @@
 package com.beldalia.hitchkey.utility;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
- * JSON value holder; the overrides of b() route the superclass copy and entry calls through the
- * typed JsonValue methods.
+ * JSON value holder; the set override routes the superclass entry calls through the typed
+ * setEntry, and clone returns the copy as a JsonValue.
  */
-public final class JsonValue extends com.google.a.a.d.b {
+public final class JsonValue extends GenericJson {
 
 	public JsonValue setValue(String value) {
 		this.value = value;
@@ -12,7 +15,7 @@ public final class JsonValue extends com.google.a.a.d.b {
 	}
 
 	public JsonValue setEntry(String key, Object value) {
-		return (JsonValue)super.b(key, value);
+		return (JsonValue)super.set(key, value);
 	}
 
 	public String getValue() {
@@ -20,16 +23,11 @@ public final class JsonValue extends com.google.a.a.d.b {
 	}
 
 
-	@com.google.a.a.f.z
+	@Key
 	private String value;
 
 	@Override
-	public com.google.a.a.d.b b() {
-		return clone();
-	}
-
-	@Override
-	public com.google.a.a.d.b b(String key, Object value) {
+	public GenericJson set(String key, Object value) {
 		return setEntry(key, value);
 	}
 
@@ -37,7 +35,7 @@ public final class JsonValue extends com.google.a.a.d.b {
 	 * Casts the superclass copy back to JsonValue.
 	 */
 	public JsonValue clone() {
-		return (JsonValue)super.b();
+		return (JsonValue)super.clone();
 	}
 
 }

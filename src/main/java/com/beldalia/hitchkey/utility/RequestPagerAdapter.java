@@ -1,8 +1,8 @@
 package com.beldalia.hitchkey.utility;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 
 import com.beldalia.hitchkey.RideRowFragment;
@@ -13,36 +13,36 @@ import java.util.List;
 /**
  * Adapter for the pager of ride requests; each page is a RideRowFragment.
  */
-public class RequestPagerAdapter extends an {
+public class RequestPagerAdapter extends FragmentStatePagerAdapter {
 
 	private static LayoutInflater inflater = null;
 	private List<TripState> items; // list of items
 
-	public RequestPagerAdapter(ab fm) {
+	public RequestPagerAdapter(FragmentManager fm) {
 		super(fm);
 		items = new ArrayList<TripState>();
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// -2 is POSITION_NONE, which makes the pager rebuild every page after a data change
 		// instead of reusing stale fragments.
 		return -2;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return RideRowFragment.newInstance(items.get(position));
 	}
 
 	public void setItems(List<TripState> newItems) {
 		items = newItems;
 		// Notifies the pager; the given list is kept as is, not copied.
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return items.size();
 	}
 	

@@ -1,0 +1,45 @@
+/* Stand-in for Google Play services' LocationRequest (not served by any registry): how often and how exactly to locate. */
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+
+	/** 100 high accuracy, 102 balanced, 104 low power, 105 no power. */
+	int priority = 102;
+	long interval = 3600000L;
+	long fastestInterval = 600000L;
+	boolean explicitFastestInterval;
+	int numUpdates = Integer.MAX_VALUE;
+
+	/** A request with the defaults: balanced priority, hourly. */
+	public static LocationRequest a() {
+		return new LocationRequest();
+	}
+
+	/** Sets the priority. */
+	public LocationRequest a(int priority) {
+		this.priority = priority;
+		return this;
+	}
+
+	/** Sets the wanted interval; unless set, the fastest interval follows it at a sixth. */
+	public LocationRequest a(long millis) {
+		interval = millis;
+		if (!explicitFastestInterval) {
+			fastestInterval = millis / 6;
+		}
+		return this;
+	}
+
+	/** Sets the fastest interval at which updates may arrive. */
+	public LocationRequest b(long millis) {
+		fastestInterval = millis;
+		explicitFastestInterval = true;
+		return this;
+	}
+
+	/** Sets the number of updates after which the request ends. */
+	public LocationRequest b(int numUpdates) {
+		this.numUpdates = numUpdates;
+		return this;
+	}
+}

@@ -1,0 +1,23 @@
+/* Stand-in for Google Play services' Geofence (not served by any registry): a named circle on the map. */
+package com.google.android.gms.location;
+
+public final class e {
+
+	final String id;
+	final double latitude;
+	final double longitude;
+	final float radius;
+
+	/** A circle of the radius in metres about the centre. */
+	public e(String id, double latitude, double longitude, float radius) {
+		this.id = id;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.radius = radius;
+	}
+
+	/** The geofence's id. */
+	public String a() {
+		return id;
+	}
+}

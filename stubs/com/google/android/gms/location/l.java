@@ -1,0 +1,10 @@
+/* Stand-in for Google Play services' LocationListener (not served by any registry). */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface l {
+
+	/** A new location. */
+	void a(Location location);
+}

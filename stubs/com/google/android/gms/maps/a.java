@@ -1,0 +1,15 @@
+/* Stand-in for Google Play services' CameraUpdate (not served by any registry): a camera move fitting bounds. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class a {
+
+	public final LatLngBounds bounds;
+	public final int padding;
+
+	a(LatLngBounds bounds, int padding) {
+		this.bounds = bounds;
+		this.padding = padding;
+	}
+}
