@@ -1,5 +1,4 @@
-/*
- * Stand-in for eu.janmuller's simple-crop-image CropImage activity (not served by any registry):
+/* Stand-in for eu.janmuller's simple-crop-image CropImage activity (not served by any registry):
  * crops the image at the "image-path" extra to the largest aspectX:aspectY rectangle about its
  * centre, writes it back there as JPEG and returns RESULT_OK with "image-path".
  */

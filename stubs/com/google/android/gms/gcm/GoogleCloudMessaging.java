@@ -1,5 +1,4 @@
-/*
- * Stand-in for Google Play services' GoogleCloudMessaging (not served by any registry): a push
+/* Stand-in for Google Play services' GoogleCloudMessaging (not served by any registry): a push
  * service whose registration id is derived from the app's package name and the sender ids.
  */
 package com.google.android.gms.gcm;

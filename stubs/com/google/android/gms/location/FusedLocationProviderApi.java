@@ -1,5 +1,4 @@
-/*
- * Stand-in for Google Play services' FusedLocationProviderApi (not served by any registry): hands
+/* Stand-in for Google Play services' FusedLocationProviderApi (not served by any registry): hands
  * on to the device's LocationManager.
  */
 package com.google.android.gms.location;

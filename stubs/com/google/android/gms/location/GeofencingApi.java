@@ -1,5 +1,4 @@
-/*
- * Stand-in for Google Play services' GeofencingApi (not served by any registry): a proximity alert
+/* Stand-in for Google Play services' GeofencingApi (not served by any registry): a proximity alert
  * over the device's LocationManager. It watches the locations that any provider delivers (the
  * passive provider) and, each time one enters or leaves a geofence's circle, sends the given
  * PendingIntent with LocationManager.KEY_PROXIMITY_ENTERING and the geofence, as

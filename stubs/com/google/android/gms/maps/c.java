@@ -1,5 +1,4 @@
-/*
- * Stand-in for Google Play services' GoogleMap (not served by any registry): a renderer that keeps
+/* Stand-in for Google Play services' GoogleMap (not served by any registry): a renderer that keeps
  * the lines, markers and camera it is given, so that they can be read back.
  */
 package com.google.android.gms.maps;

@@ -1,5 +1,4 @@
-/*
- * Stand-in for Google Play services' GoogleApiClient (not served by any registry): a client of the
+/* Stand-in for Google Play services' GoogleApiClient (not served by any registry): a client of the
  * device's own location services, connected at once; it keeps the application context that the
  * location calls use.
  */
