@@ -1,0 +1,164 @@
+package com.beldalia.hitchkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import com.beldalia.hitchkey.entity.ActiveRouteEntity;
+import com.beldalia.hitchkey.entity.LocalityEntity;
+import com.beldalia.hitchkey.utility.UserPrefs;
+import com.google.b.a.a.d;
+import com.google.b.a.a.r;
+import com.google.b.a.a.s;
+import com.google.b.a.a.t;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/** Job 4: offering a ride on the selected route. */
+@RunWith(RobolectricTestRunner.class)
+public class OfferRideTest {
+
+	/** Every stored entity of the kind, read back from the cloud store. */
+	static List<s> stored(d store, String kind) {
+		final List<s> found = new ArrayList<s>();
+		store.a(new t(kind), new r<List<s>>() {
+			public void a(List<s> result) {
+				found.addAll(result);
+			}
+		});
+		AppHarness.idle();
+		return found;
+	}
+
+	/** A complete profile, the route planned and Go pressed. */
+	static HitchKeyMainActivity planned(String from, String to) throws Exception {
+		d.clear();
+		DeviceGeocoder.byPosition.clear();
+		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
+		HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
+		UserPrefs.setUserName("Asha Rao");
+		UserPrefs.setPhoneNumber("9876543210");
+		UserPrefs.setCompanyName("Acme");
+		RoutePlanTest.pick(activity, R.id.tvHomeAdd, from);
+		RoutePlanTest.pick(activity, R.id.tvOffAdd, to);
+		RoutePlanTest.go(activity);
+		return activity;
+	}
+
+	static List<String> names(s ride) {
+		List<String> names = new ArrayList<String>();
+		for (String name : ((String) ride.a("localities")).split(";")) {
+			if (name.trim().length() > 0) {
+				names.add(name.trim());
+			}
+		}
+		return names;
+	}
+
+	/** The stored localities by name, each with its route ids; a duplicate name fails. */
+	static Map<String, String> localities(d store) {
+		Map<String, String> byName = new HashMap<String, String>();
+		for (s entity : stored(store, "LocalitiesEntity")) {
+			LocalityEntity locality = new LocalityEntity(entity);
+			assertEquals(null, byName.put(locality.getLocality(), locality.getActRouteId()));
+		}
+		return byName;
+	}
+
+	/** Presses "Offer ride"; returns the rides stored, once every locality of the new one carries its id. */
+	static List<s> offer(final HitchKeyMainActivity activity) throws Exception {
+		final String offered = "Ride offered. You will be notified when someone requests a ride.";
+		ShadowToast.reset();
+		activity.findViewById(R.id.btnOffer).performClick();
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return offered.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		final List<s> rides = stored(activity.g(), "ActiveRoute");
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				s ride = rides.get(rides.size() - 1);
+				Map<String, String> stored = localities(activity.g());
+				for (String name : names(ride)) {
+					if (!stored.containsKey(name) || !(";" + stored.get(name) + ";").contains(";" + ride.b() + ";")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		return rides;
+	}
+
+	@Test
+	public void offerStoresTheRideAndItsLocalities() throws Exception {
+		HitchKeyMainActivity activity = planned("Hinjawadi", "Kharadi");
+		List<s> rides = offer(activity);
+		assertEquals(1, rides.size());
+		ActiveRouteEntity ride = new ActiveRouteEntity(rides.get(0));
+		assertEquals(AppHarness.ACCOUNT, ride.getName());
+		assertEquals("Hinjawadi", ride.getOriginAddress());
+		assertEquals("Kharadi", ride.getDestinationAddress());
+		assertEquals("ONE_TIME", ride.getActive());
+		assertEquals(activity.getDepartTime(), ride.getDepartTimeLong().longValue());
+		assertEquals(activity.routeOptions.get(0).getDescription(), ride.getPolyline());
+		List<String> names = names(rides.get(0));
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("Hinjawadi", "Wakad", "Baner", "Kharadi")));
+		assertEquals(ride.getOrigin(), names.get(0));
+		assertEquals(ride.getDestination(), names.get(names.size() - 1));
+		Map<String, String> stored = localities(activity.g());
+		assertEquals(new HashSet<String>(names), stored.keySet());
+		assertEquals(Collections.singleton(ride.getKey()), new HashSet<String>(stored.values()));
+	}
+
+	@Test
+	public void secondOfferWithReturnMergesIntoStoredLocalities() throws Exception {
+		HitchKeyMainActivity activity = planned("Hinjawadi", "Kharadi");
+		s first = offer(activity).get(0);
+		RoutePlanTest.pick(activity, R.id.tvHomeAdd, "Baner");
+		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Hadapsar");
+		RoutePlanTest.go(activity);
+		((CheckBox) activity.findViewById(R.id.cbReturn)).setChecked(true);
+		List<s> rides = offer(activity);
+
+		assertEquals(3, rides.size());
+		ActiveRouteEntity there = new ActiveRouteEntity(rides.get(1));
+		ActiveRouteEntity back = new ActiveRouteEntity(rides.get(2));
+		assertEquals("YES", there.getActive());
+		assertEquals("YES", back.getActive());
+		assertEquals(there.getOrigin(), back.getDestination());
+		assertEquals("Hadapsar", back.getOriginAddress());
+		List<String> reversed = names(rides.get(2));
+		Collections.reverse(reversed);
+		assertEquals(names(rides.get(1)), reversed);
+
+		Map<String, String> stored = localities(activity.g());
+		Set<String> all = new HashSet<String>(names(first));
+		all.addAll(names(rides.get(1)));
+		assertEquals(all, stored.keySet());
+		String added = there.getKey() + ";" + back.getKey();
+		for (String name : all) {
+			boolean before = names(first).contains(name);
+			boolean now = names(rides.get(1)).contains(name);
+			assertEquals(name, before && now ? first.b() + ";" + added : before ? first.b() : added,
+					stored.get(name));
+		}
+		assertTrue(stored.containsValue(first.b() + ";" + added));
+		assertTrue(stored.containsValue(added));
+	}
+}

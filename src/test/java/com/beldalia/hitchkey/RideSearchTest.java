@@ -1,0 +1,143 @@
+package com.beldalia.hitchkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beldalia.hitchkey.cache.ItemRegistry;
+import com.beldalia.hitchkey.entity.ActiveRouteEntity;
+import com.beldalia.hitchkey.entity.LocalityEntity;
+import com.beldalia.hitchkey.entity.UserEntity;
+import com.beldalia.hitchkey.utility.JsonValue;
+import com.google.api.client.util.DateTime;
+import com.google.b.a.a.d;
+import com.google.b.a.a.s;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Job 5: searching the rides others offer. */
+@RunWith(RobolectricTestRunner.class)
+public class RideSearchTest {
+	static final long HOUR = 3600000L;
+	/** Hinjawadi, Wakad, Kharadi. */
+	static final String POLYLINE = "_bnpBccaaMco@s_DfgHwf`@";
+	static final String ALONG = "Hinjawadi; Wakad; Kharadi; ";
+	static final String AGAINST = "Kharadi; Wakad; Hinjawadi; ";
+
+	/** A ride another account offered, stored as job 4 leaves it; returns its id. */
+	static String ride(d store, String email, String localities, String active, long depart) throws IOException {
+		String[] ends = localities.split("; ");
+		return store.b(new ActiveRouteEntity(email, ends[0], ends[0], ends[ends.length - 1],
+				ends[ends.length - 1], "", new JsonValue().setValue(POLYLINE), localities,
+				new DateTime(depart), depart, active).getEntity()).b();
+	}
+
+	static void locality(d store, String name, String ids) throws IOException {
+		store.b(new LocalityEntity(new JsonValue().setValue(ids), 0, name, "Pune").getEntity());
+	}
+
+	static HitchKeyMainActivity planned() throws Exception {
+		d.clear();
+		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
+		HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
+		RoutePlanTest.pick(activity, R.id.tvHomeAdd, "Hinjawadi");
+		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Kharadi");
+		RoutePlanTest.go(activity);
+		return activity;
+	}
+
+	static void search(HitchKeyMainActivity activity) {
+		ShadowToast.reset();
+		activity.findViewById(R.id.btnSearch).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static String row(HitchKeyMainActivity activity, int id) {
+		return ((TextView) activity.pager.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void searchShowsTheMatchingRideOfAnotherUser() throws Exception {
+		HitchKeyMainActivity activity = planned();
+		d store = activity.g();
+		long depart = activity.getDepartTime();
+		String ids = ride(store, "ravi@example.com", ALONG, "ONE_TIME", depart + HOUR / 2) + ";"
+				+ ride(store, "meera@example.com", AGAINST, "ONE_TIME", depart + HOUR / 2) + ";"
+				+ ride(store, "john@example.com", ALONG, "ONE_TIME", depart + 5 * HOUR);
+		locality(store, "Hinjawadi", ids);
+		search(activity);
+		assertEquals("No subscribers", ShadowToast.getTextOfLatestToast());
+
+		locality(store, "Kharadi", ids);
+		search(activity);
+		assertEquals(1, ItemRegistry.items.size());
+		assertEquals("ravi", row(activity, R.id.userName));
+		assertEquals("Hinjawadi-Kharadi", row(activity, R.id.destination));
+		assertEquals(View.INVISIBLE, activity.pagerControls.getVisibility());
+		assertEquals(1, activity.map.polylines.size());
+		assertEquals(Color.GREEN, activity.map.polylines.get(0).color);
+		assertEquals(3, activity.map.polylines.get(0).points.size());
+
+		store.b(new UserEntity("Ravi Kumar", "ravi@example.com", "", "9800000000", "Infosys", "", "", "",
+				"", "", "", "", "").getEntity());
+		search(activity);
+		assertEquals("Ravi Kumar", row(activity, R.id.userName));
+		assertEquals("Infosys", row(activity, R.id.companyName));
+	}
+
+	@Test
+	public void filtersDropInactiveExpiredOppositeAndOutOfWindowRides() throws Exception {
+		HitchKeyMainActivity activity = planned();
+		final d store = activity.g();
+		long depart = activity.getDepartTime();
+		long now = System.currentTimeMillis();
+		final String unset = ride(store, "a@example.com", ALONG, null, depart);
+		final String expired = ride(store, "c@example.com", ALONG, "ONE_TIME", now - 6 * HOUR);
+		String opposite = ride(store, "d@example.com", AGAINST, "ONE_TIME", depart);
+		String later = ride(store, "e@example.com", ALONG, "ONE_TIME", depart + 3 * HOUR);
+		String daily = ride(store, "g@example.com", ALONG, "YES", depart - 47 * HOUR);
+		String soon = ride(store, "h@example.com", ALONG, "ONE_TIME", depart + HOUR);
+		String left = ride(store, "i@example.com", ALONG, "ONE_TIME", now - 4 * HOUR);
+		String ids = unset + ";" + expired + ";" + opposite + ";" + later + ";" + daily + ";" + soon + ";"
+				+ left + ";" + ride(store, "b@example.com", ALONG, "NO", depart) + ";"
+				+ ride(store, "f@example.com", ALONG, "YES", depart + 3 * HOUR);
+		locality(store, "Hinjawadi", ids);
+		locality(store, "Kharadi", ids);
+		search(activity);
+
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < ItemRegistry.items.size(); i++) {
+			shown.add(ItemRegistry.items.get(i).getLeg().getKey());
+		}
+		assertEquals(java.util.Arrays.asList(daily, soon, left), shown);
+		assertEquals(3, activity.map.polylines.size());
+		assertEquals(View.VISIBLE, activity.pagerControls.getVisibility());
+		assertTrue(activity.rightPageButton.isEnabled());
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "NO".equals(active(store, unset)) && "NO".equals(active(store, expired));
+			}
+		});
+		assertEquals("ONE_TIME", active(store, opposite));
+		assertEquals("ONE_TIME", active(store, later));
+	}
+
+	static String active(d store, String id) throws IOException {
+		s ride = store.a("ActiveRoute", java.util.Collections.singletonList(id)).get(0);
+		return new ActiveRouteEntity(ride).getActive();
+	}
+}
