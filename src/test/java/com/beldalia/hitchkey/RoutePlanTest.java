@@ -133,6 +133,9 @@ public class RoutePlanTest {
 		assertEquals(AppUtils.formatTime(tomorrow.getTimeInMillis()),
 				HitchKeyMainActivity.departTimeView.getText().toString());
 		long chosen = activity.getDepartTime();
+		activity.drawer.close();
+		activity.drawer.open();
+		assertEquals(chosen, activity.getDepartTime());
 
 		Calendar yesterday = (Calendar) tomorrow.clone();
 		yesterday.add(Calendar.DAY_OF_MONTH, -2);
