@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -30,10 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,15 +40,13 @@ import java.util.concurrent.Callable;
 
 /** Job 8: my rides, their detail, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MyRidesTest.UpNavigation.class)
 public class MyRidesTest {
-	/** The system's part of up navigation (Robolectric has none): the parent comes back, this screen closes. */
-	@Implements(Activity.class)
-	public static class UpNavigation extends ShadowActivity {
-		@Implementation
-		protected boolean navigateUpTo(Intent upIntent) {
-			realActivity.startActivity(new Intent(upIntent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-			realActivity.finish();
+	/** The detail screen, with the system's part of up navigation (Robolectric has none). */
+	public static class DetailScreen extends MyRideDetailActivity {
+		@Override
+		public boolean navigateUpTo(Intent upIntent) {
+			startActivity(new Intent(upIntent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			finish();
 			return true;
 		}
 	}
@@ -85,8 +78,9 @@ public class MyRidesTest {
 
 	MyRideDetailActivity openDetail(MyRideListActivity list, int row) {
 		shadowOf(list.getListView()).performItemClick(row);
-		return Robolectric.buildActivity(MyRideDetailActivity.class, shadowOf(list).getNextStartedActivity())
-				.setup().get();
+		Intent started = shadowOf(list).getNextStartedActivity();
+		assertEquals(MyRideDetailActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(DetailScreen.class, started).setup().get();
 	}
 
 	static String text(View root, int id) {
