@@ -1,0 +1,204 @@
+package com.beldalia.hitchkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.beldalia.hitchkey.utility.AlarmReceiver;
+import com.beldalia.hitchkey.utility.AlarmScheduler;
+import com.beldalia.hitchkey.utility.AppUtils;
+import com.beldalia.hitchkey.utility.GeofenceTransitionsIntentService;
+import com.beldalia.hitchkey.utility.PreferencesStore;
+import com.beldalia.hitchkey.utility.UserPrefs;
+import com.google.b.a.a.d;
+import com.google.b.a.a.r;
+import com.google.b.a.a.s;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Collections;
+
+/** Job 12: leaving reminders and the live location. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+	static final double[] HOME = { 18.5913, 73.7389 };
+	static final double[] WORK = { 18.5204, 73.8567 };
+	static final double[] AWAY = { 18.4500, 73.8000 };
+	static final long HOUR = 60 * 60 * 1000L;
+	final Context app = RuntimeEnvironment.getApplication();
+
+	HitchKeyMainActivity start() throws Exception {
+		AppHarness.prepareDevice(AppHarness.ACCOUNT, HOME[0], HOME[1]);
+		UserPrefs.setHomeCoordinates(HOME[0] + "," + HOME[1]);
+		UserPrefs.setOfficeCoordinates(WORK[0] + "," + WORK[1]);
+		return AppHarness.launch(AppHarness.ACCOUNT);
+	}
+
+	static Location at(double[] place) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(place[0]);
+		location.setLongitude(place[1]);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	void moveTo(double[] place) {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(place));
+	}
+
+	Notification reminder() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+	}
+
+	ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	/** The home-to-work alarm (request code 6). */
+	ShadowAlarmManager.ScheduledAlarm homeToWork() {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getRequestCode() == 6) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	static int minuteOfDay(long time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+	}
+
+	static String title(Notification notification) {
+		return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+	}
+
+	/** An alarm delivered to a fresh receiver, its location client connected. */
+	AlarmReceiver alarm(String type, long time) {
+		AlarmReceiver receiver = new AlarmReceiver();
+		receiver.onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("ALARM_NOTIF_TYPE", type)
+				.putExtra("ALARM_NOTIF_TIME", time));
+		AppHarness.idle();
+		return receiver;
+	}
+
+	@Test
+	public void alarmNearHomeNotifiesWithThreeActionsAndLeavingCancelsIt() throws Exception {
+		start();
+		for (ShadowAlarmManager.ScheduledAlarm daily : alarms().getScheduledAlarms()) {
+			int code = shadowOf(daily.operation).getRequestCode();
+			assertEquals(code == 6 ? 8 * 60 : 16 * 60 + 30, minuteOfDay(daily.triggerAtTime));
+			assertEquals(code == 6 ? "NOTIF_HOME_TO_WORK" : "NOTIF_WORK_TO_HOME",
+					shadowOf(daily.operation).getSavedIntent().getStringExtra("ALARM_NOTIF_TYPE"));
+		}
+
+		// the routine ride's alarm replaces the daily one and goes off now, at home
+		AlarmScheduler.getInstance().scheduleAlarm(app, "NOTIF_HOME_TO_WORK", System.currentTimeMillis() + HOUR);
+		assertEquals(2, alarms().getScheduledAlarms().size());
+		homeToWork().operation.send();
+		AppHarness.idle();
+		AppHarness.idle();
+		assertEquals(AppUtils.isWeekday(), reminder() != null);
+
+		// any day, the location callback near home notifies
+		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis()).a(at(HOME));
+		Notification reminder = reminder();
+		assertEquals("Leaving for Work", title(reminder));
+		assertEquals(3, reminder.actions.length);
+		String[] labels = { "in 15 mins", "in 30 mins", "Later" };
+		String[] leaving = { "NOTIF_LEAVING_15MINS", "NOTIF_LEAVING_30MINS", "NOTIF_LEAVING_LATER" };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(labels[i], reminder.actions[i].title.toString());
+			Intent open = shadowOf(reminder.actions[i].actionIntent).getSavedIntent();
+			assertEquals(HitchKeyMainActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals("NOTIF_HOME_TO_WORK", open.getStringExtra("ALARM_NOTIF_TYPE"));
+			assertEquals(leaving[i], open.getStringExtra("NOTIF_LEAVING_TIME"));
+		}
+
+		// after a reboot the alarms and both geofences are set again; leaving home cancels the reminder
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		AppHarness.idle();
+		assertEquals(2, alarms().getScheduledAlarms().size());
+		assertEquals(8 * 60, minuteOfDay(homeToWork().triggerAtTime));
+		moveTo(HOME);
+		moveTo(AWAY);
+		AppHarness.idle();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent exit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(false, exit.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, true));
+		Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, exit).create().handleIntent();
+		assertNull(reminder());
+	}
+
+	@Test
+	public void farAwayAndStaleAlarmsStaySilent() throws Exception {
+		start();
+		moveTo(AWAY);
+		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis()).a(at(AWAY));
+		alarm("NOTIF_WORK_TO_HOME", System.currentTimeMillis()).a(at(HOME));
+		assertNull(reminder());
+		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis() - 3 * HOUR).a(at(HOME));
+		assertNull(reminder());
+		alarm("NOTIF_WORK_TO_HOME", System.currentTimeMillis() - HOUR).a(at(WORK));
+		assertEquals("Leaving for Home", title(reminder()));
+
+		// with only home set the alarm notifies wherever the device is, on weekdays
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
+		UserPrefs.setOfficeCoordinates("");
+		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis());
+		assertEquals(AppUtils.isWeekday(), reminder() != null);
+	}
+
+	@Test
+	public void reminderStartedMainScreenKeepsTheLiveLocation() throws Exception {
+		d.clear();
+		HitchKeyMainActivity main = start();
+		s ride = new s("ActiveRoute");
+		ride.a("name", AppHarness.ACCOUNT);
+		ride.a("current_location", HOME[0] + "," + HOME[1]);
+		final String[] id = new String[1];
+		main.g().a(ride, new r<s>() {
+			public void a(s saved) {
+				id[0] = saved.b();
+			}
+		});
+		AppHarness.idle();
+		PreferencesStore.setHomeWorkKey(id[0]);
+
+		long opened = System.currentTimeMillis();
+		HitchKeyMainActivity reminded = Robolectric.buildActivity(HitchKeyMainActivity.class,
+				new Intent(app, HitchKeyMainActivity.class).putExtra("ALARM_NOTIF_TYPE", "NOTIF_HOME_TO_WORK")
+						.putExtra("NOTIF_LEAVING_TIME", "NOTIF_LEAVING_15MINS")).setup().get();
+		AppHarness.idle();
+		assertEquals(id[0], reminded.selectedRide.getKey());
+		assertEquals(15, (HitchKeyMainActivity.departCalendar.getTimeInMillis() - opened + 30000) / 60000);
+
+		// two minutes later the device is 1.5 km on: the ride keeps it; a 300 m step more is not kept
+		moveTo(new double[] { HOME[0] + 0.0135, HOME[1] });
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals((HOME[0] + 0.0135) + "," + HOME[1], stored(reminded, id[0]));
+		moveTo(new double[] { HOME[0] + 0.0162, HOME[1] });
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals((HOME[0] + 0.0135) + "," + HOME[1], stored(reminded, id[0]));
+	}
+
+	static Object stored(HitchKeyMainActivity activity, String id) throws Exception {
+		return activity.g().a("ActiveRoute", Collections.singletonList(id)).get(0).a("current_location");
+	}
+}
