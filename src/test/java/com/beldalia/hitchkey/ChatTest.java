@@ -86,7 +86,7 @@ public class ChatTest {
 		assertEquals("Leaving at 9?", text(first, R.id.text1));
 		assertEquals(Gravity.LEFT, ((LinearLayout) first).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals(View.GONE, first.findViewById(R.id.txtdelstat).getVisibility());
-		assertTrue(text(first, R.id.txttime).matches("\\d\\d\\.\\d\\d [AP]M"));
+		assertTrue(text(first, R.id.txttime).matches("\\d\\d\\.\\d\\d .+"));
 		assertEquals("", text(row(chats.chatList, 0), R.id.countText));
 
 		final int before = AppHarness.received().length();

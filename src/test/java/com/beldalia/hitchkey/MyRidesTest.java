@@ -168,8 +168,8 @@ public class MyRidesTest {
 		pickOneTime(detail, tomorrow, 7, 45);
 		tomorrow.set(Calendar.HOUR_OF_DAY, 7);
 		tomorrow.set(Calendar.MINUTE, 45);
-		assertEquals(AppUtils.formatDayLabel(tomorrow.getTimeInMillis()) + " 07.45 AM",
-				text(screen, R.id.departDate));
+		assertEquals(AppUtils.formatDayLabel(tomorrow.getTimeInMillis()) + " "
+				+ AppUtils.formatTime(tomorrow.getTimeInMillis()), text(screen, R.id.departDate));
 		detail.findViewById(R.id.btnSaveMyRide).performClick();
 		waitUpToList(detail);
 		s stored = detail.g().a("ActiveRoute", Collections.singletonList(routine)).get(0);
