@@ -135,6 +135,6 @@ public class ActiveRouteDetailActivity extends c {
 
 	void executeAsync(RequestRecord record) {
 		AppUtils.showProgress(this, "Sending", false, false);
-		new SendStatusTask(this).execute(record);
+		new SendStatusTask(this).execute(new RequestRecord[] { record });
 	}
 }
