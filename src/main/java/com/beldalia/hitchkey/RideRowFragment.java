@@ -173,7 +173,7 @@ public class RideRowFragment extends Fragment {
 		timeView.setText(time);
 		if (!isSync) {
 			// Unsynced rows get a highlighted background.
-			rowView.setBackgroundColor(0x70DB70);
+			rowView.setBackgroundColor(0xFF70DB70);
 		}
 		rowView.setOnClickListener(new RouteClickListener(this));
 		return rowView;
