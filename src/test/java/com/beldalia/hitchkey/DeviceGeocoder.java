@@ -7,6 +7,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -23,9 +25,20 @@ public class DeviceGeocoder {
 		return new ArrayList<Address>(byName.subList(0, Math.min(maxResults, byName.size())));
 	}
 
+	/** The given addresses nearest the position first. */
 	@Implementation
-	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-		return new ArrayList<Address>(byPosition.subList(0, Math.min(maxResults, byPosition.size())));
+	protected List<Address> getFromLocation(final double latitude, final double longitude, int maxResults) {
+		List<Address> nearest = new ArrayList<Address>(byPosition);
+		Collections.sort(nearest, new Comparator<Address>() {
+			public int compare(Address one, Address two) {
+				return Double.compare(distance(one), distance(two));
+			}
+
+			double distance(Address address) {
+				return Math.hypot(address.getLatitude() - latitude, address.getLongitude() - longitude);
+			}
+		});
+		return nearest.subList(0, Math.min(maxResults, nearest.size()));
 	}
 
 	static Address address(String subLocality, String locality, double latitude, double longitude) {
