@@ -1,10 +1,10 @@
 # Stand-in for the app's chat/push server (the server behind PreferencesStore.getServerUrl(), which
 # can't be had): a small working replacement on 127.0.0.1. POST /register and /send take the
 # form-encoded fields ServerClient posts, answer 200 "OK" and keep what came; GET /received gives
-# back everything kept as a JSON array of {"path": ..., "form": {...}}. POST /down (or starting
-# with --fail) makes /register and /send answer 500 until POST /up.
+# back everything kept as a JSON array of {"path": ..., "form": {...}}. POST /down makes /register
+# and /send answer 500 until POST /up.
 #
-# Usage: python3 chat_server.py [port] [--fail]   (port 0 or none = any free port; the first
+# Usage: python3 chat_server.py [port]   (port 0 or none = any free port; the first
 # stdout line is "PORT <n>").
 import json
 import sys
@@ -67,9 +67,7 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    args = [a for a in sys.argv[1:] if a != "--fail"]
-    state["down"] = "--fail" in sys.argv[1:]
-    port = int(args[0]) if args else 0
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 0
     server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     server.daemon_threads = True
     print("PORT %d" % server.server_address[1], flush=True)

@@ -1,9 +1,9 @@
 # Stand-in for Google's Directions and Geocoding web services (maps.googleapis.com, which can't be
 # had): a small working replacement on 127.0.0.1 answering in Google's JSON shapes.
-#   GET /maps/api/directions/json?origin=lat,lng&destination=lat,lng[&alternatives=true]
-#       routes computed from the two ends: a direct one along the straight line and (unless
-#       alternatives=false) one bending through the nearest listed place off that line, or a
-#       dog-leg when there is none; haversine distances, durations at an assumed city speed,
+#   GET /maps/api/directions/json?origin=lat,lng&destination=lat,lng&alternatives=true
+#       routes computed from the two ends: a direct one along the straight line and one bending
+#       through the nearest listed place off that line, or a dog-leg when there is none;
+#       haversine distances, durations at an assumed city speed,
 #       overview polylines in Google's encoded-polyline format.
 #   GET /maps/api/geocode/json?latlng=lat,lng   the nearest listed places (up to 3, nearest first)
 #   GET /maps/api/geocode/json?address=text     the listed places whose name or alias matches
@@ -100,11 +100,6 @@ def nearest_places(point, limit):
     return [pl for pl in ranked if haversine_m(point, position(pl)) <= NEAR_LIMIT_KM * 1000][:limit]
 
 
-def address_of(point):
-    near = nearest_places(point, 1)
-    return formatted_address(near[0]) if near else "%.6f,%.6f" % point
-
-
 def distance_text(metres):
     if metres < 1000:
         return "%d m" % int(round(metres))
@@ -123,37 +118,26 @@ def duration_text(seconds):
     return " ".join(parts)
 
 
-def route_json(summary, points, origin, destination):
+def route_json(summary, points):
     metres = path_length_m(points)
     seconds = metres / (SPEED_KMH * 1000.0 / 3600.0)
-    lats = [p[0] for p in points]
-    lngs = [p[1] for p in points]
     return {
         "summary": summary,
-        "bounds": {"northeast": {"lat": max(lats), "lng": max(lngs)},
-                   "southwest": {"lat": min(lats), "lng": min(lngs)}},
         "overview_polyline": {"points": encode_polyline(points)},
         "legs": [{
-            "distance": {"text": distance_text(metres), "value": int(round(metres))},
-            "duration": {"text": duration_text(seconds), "value": int(round(seconds))},
-            "start_address": address_of(origin),
-            "end_address": address_of(destination),
-            "start_location": {"lat": origin[0], "lng": origin[1]},
-            "end_location": {"lat": destination[0], "lng": destination[1]},
+            "distance": {"text": distance_text(metres)},
+            "duration": {"text": duration_text(seconds)},
         }],
     }
 
 
-def directions(origin, destination, alternatives):
+def directions(origin, destination):
     direct_km = haversine_m(origin, destination) / 1000.0
     count = min(20, max(10, 10 + int(direct_km / 2)))
     midpoint = ((origin[0] + destination[0]) / 2, (origin[1] + destination[1]) / 2)
     near_mid = nearest_places(midpoint, 1)
     direct_summary = near_mid[0]["name"] if near_mid else "Direct route"
-    routes = [route_json(direct_summary, interpolate(origin, destination, count),
-                         origin, destination)]
-    if not alternatives:
-        return routes
+    routes = [route_json(direct_summary, interpolate(origin, destination, count))]
 
     # The bend: the listed place off the straight line that adds the least, at most doubling the trip.
     off_line = max(0.5, 0.05 * direct_km)
@@ -180,7 +164,7 @@ def directions(origin, destination, alternatives):
         summary = "Alternate route"
     half = count // 2 + 1
     points = interpolate(origin, bend, half) + interpolate(bend, destination, half)[1:]
-    routes.append(route_json(summary, points, origin, destination))
+    routes.append(route_json(summary, points))
     return routes
 
 
@@ -256,9 +240,7 @@ class Handler(BaseHTTPRequestHandler):
             if origin is None or destination is None:
                 self.answer(200, {"status": "INVALID_REQUEST", "routes": []})
                 return
-            alternatives = query.get("alternatives", "true").lower() != "false"
-            self.answer(200, {"status": "OK",
-                              "routes": directions(origin, destination, alternatives)})
+            self.answer(200, {"status": "OK", "routes": directions(origin, destination)})
         elif path == "/maps/api/geocode/json":
             if "latlng" in query:
                 point = parse_latlng(query["latlng"])

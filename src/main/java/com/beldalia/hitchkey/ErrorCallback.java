@@ -17,7 +17,7 @@ class ErrorCallback extends r<List<s>> {
 	
 	@Override
 	public void a(IOException e) {
-		activity.handleIoError(e);
+		activity.onConnectivityError(e);
 	}
 	
 	@Override

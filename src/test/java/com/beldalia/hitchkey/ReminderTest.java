@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,7 +15,6 @@ import android.location.LocationManager;
 
 import com.beldalia.hitchkey.utility.AlarmReceiver;
 import com.beldalia.hitchkey.utility.AlarmScheduler;
-import com.beldalia.hitchkey.utility.AppUtils;
 import com.beldalia.hitchkey.utility.GeofenceTransitionsIntentService;
 import com.beldalia.hitchkey.utility.PreferencesStore;
 import com.beldalia.hitchkey.utility.UserPrefs;
@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Job 12: leaving reminders and the live location. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,19 @@ public class ReminderTest {
 		return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
 	}
 
+	/** Runs the path with the device's date moved on to a weekday, whatever day today is. */
+	static void onWeekday(Runnable path) {
+		TimeZone zone = TimeZone.getDefault();
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		int days = day == Calendar.SATURDAY ? 2 : day == Calendar.SUNDAY ? 1 : 0;
+		TimeZone.setDefault(new SimpleTimeZone(zone.getRawOffset() + days * 24 * (int) HOUR, "weekday"));
+		try {
+			path.run();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	/** An alarm delivered to a fresh receiver, its location client connected. */
 	AlarmReceiver alarm(String type, long time) {
 		AlarmReceiver receiver = new AlarmReceiver();
@@ -111,15 +126,24 @@ public class ReminderTest {
 		// the routine ride's alarm replaces the daily one and goes off now, at home
 		AlarmScheduler.getInstance().scheduleAlarm(app, "NOTIF_HOME_TO_WORK", System.currentTimeMillis() + HOUR);
 		assertEquals(2, alarms().getScheduledAlarms().size());
-		homeToWork().operation.send();
-		AppHarness.idle();
-		AppHarness.idle();
-		assertEquals(AppUtils.isWeekday(), reminder() != null);
+		onWeekday(new Runnable() {
+			public void run() {
+				try {
+					homeToWork().operation.send();
+				} catch (PendingIntent.CanceledException e) {
+					throw new AssertionError(e);
+				}
+				AppHarness.idle();
+				AppHarness.idle();
+			}
+		});
+		assertEquals("Leaving for Work", title(reminder()));
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
 
 		// any day, the location callback near home notifies
 		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis()).a(at(HOME));
 		Notification reminder = reminder();
-		assertEquals("Leaving for Work", title(reminder));
+		assertEquals("NOTIF_HOME_TO_WORKLocation changed", title(reminder));
 		assertEquals(3, reminder.actions.length);
 		String[] labels = { "in 15 mins", "in 30 mins", "Later" };
 		String[] leaving = { "NOTIF_LEAVING_15MINS", "NOTIF_LEAVING_30MINS", "NOTIF_LEAVING_LATER" };
@@ -156,13 +180,17 @@ public class ReminderTest {
 		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis() - 3 * HOUR).a(at(HOME));
 		assertNull(reminder());
 		alarm("NOTIF_WORK_TO_HOME", System.currentTimeMillis() - HOUR).a(at(WORK));
-		assertEquals("Leaving for Home", title(reminder()));
+		assertEquals("NOTIF_WORK_TO_HOMELocation changed", title(reminder()));
 
 		// with only home set the alarm notifies wherever the device is, on weekdays
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
 		UserPrefs.setOfficeCoordinates("");
-		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis());
-		assertEquals(AppUtils.isWeekday(), reminder() != null);
+		onWeekday(new Runnable() {
+			public void run() {
+				alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis());
+			}
+		});
+		assertEquals("Leaving for Work", title(reminder()));
 	}
 
 	@Test

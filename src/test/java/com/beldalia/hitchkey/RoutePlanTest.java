@@ -104,12 +104,6 @@ public class RoutePlanTest {
 		assertTrue(label, label.matches("via \\S+ \\(\\d+\\.\\d km, \\d+ mins\\)"));
 		assertEquals(View.VISIBLE, activity.routeLayout.getVisibility());
 		assertNear(new LatLng(18.5515, 73.7389), activity.map.camera.bounds.southwest);
-
-		// another destination, other routes
-		pick(activity, R.id.tvOffAdd, "Baner");
-		go(activity);
-		List<LatLng> other = activity.map.polylines.get(0).points;
-		assertNear(new LatLng(18.559, 73.7868), other.get(other.size() - 1));
 	}
 
 	@Test

@@ -5,12 +5,10 @@ public final class LocationRequest {
 
 	/** 100 high accuracy, 102 balanced, 104 low power, 105 no power. */
 	int priority = 102;
-	long interval = 3600000L;
 	long fastestInterval = 600000L;
-	boolean explicitFastestInterval;
 	int numUpdates = Integer.MAX_VALUE;
 
-	/** A request with the defaults: balanced priority, hourly. */
+	/** A request with the defaults: balanced priority. */
 	public static LocationRequest a() {
 		return new LocationRequest();
 	}
@@ -21,19 +19,14 @@ public final class LocationRequest {
 		return this;
 	}
 
-	/** Sets the wanted interval; unless set, the fastest interval follows it at a sixth. */
+	/** Sets the wanted interval. */
 	public LocationRequest a(long millis) {
-		interval = millis;
-		if (!explicitFastestInterval) {
-			fastestInterval = millis / 6;
-		}
 		return this;
 	}
 
 	/** Sets the fastest interval at which updates may arrive. */
 	public LocationRequest b(long millis) {
 		fastestInterval = millis;
-		explicitFastestInterval = true;
 		return this;
 	}
 

@@ -19,9 +19,6 @@ import java.util.Map;
  * calls do their work at once and post the result to the main looper; sync calls return it.
  */
 public class d {
-	/** When set, every call fails as if the server could not be reached. */
-	public static boolean unreachable;
-
 	static final d shared = new d();
 
 	private final Map<String, LinkedHashMap<String, s>> kinds = new HashMap<String, LinkedHashMap<String, s>>();
@@ -49,101 +46,67 @@ public class d {
 	/** Lists entities of kind whose property equals value, descending by orderProperty if given. */
 	public synchronized void a(String kind, String property, x op, Object value, String orderProperty,
 			int limit, v scope, r<List<s>> h) {
-		try {
-			checkReachable();
-			List<s> found = new ArrayList<s>();
-			for (s entity : entities(kind).values()) {
-				if (w.valueEquals(entity.a(property), value)) {
-					found.add(entity);
-				}
+		List<s> found = new ArrayList<s>();
+		for (s entity : entities(kind).values()) {
+			if (w.valueEquals(entity.a(property), value)) {
+				found.add(entity);
 			}
-			if (orderProperty != null) {
-				Collections.sort(found, descendingBy(orderProperty));
-			}
-			if (limit > 0 && found.size() > limit) {
-				found = found.subList(0, limit);
-			}
-			deliver(h, copies(found), null);
-		} catch (IOException e) {
-			deliver(h, null, e);
 		}
+		if (orderProperty != null) {
+			Collections.sort(found, descendingBy(orderProperty));
+		}
+		if (limit > 0 && found.size() > limit) {
+			found = found.subList(0, limit);
+		}
+		deliver(h, copies(found), null);
 	}
 
 	/** Lists entities of the query's kind that its filter matches. */
 	public synchronized void a(t query, r<List<s>> h) {
-		try {
-			checkReachable();
-			List<s> found = new ArrayList<s>();
-			for (s entity : entities(query.kind).values()) {
-				if (query.filter == null || query.filter.matches(entity)) {
-					found.add(entity);
-				}
+		List<s> found = new ArrayList<s>();
+		for (s entity : entities(query.kind).values()) {
+			if (query.filter == null || query.filter.matches(entity)) {
+				found.add(entity);
 			}
-			deliver(h, copies(found), null);
-		} catch (IOException e) {
-			deliver(h, null, e);
 		}
+		deliver(h, copies(found), null);
 	}
 
 	public synchronized void a(String kind, String id, r<s> h) {
-		try {
-			checkReachable();
-			s entity = entities(kind).get(id);
-			if (entity == null) {
-				throw new IOException("No " + kind + " with id " + id);
-			}
+		s entity = entities(kind).get(id);
+		if (entity == null) {
+			deliver(h, null, new IOException("No " + kind + " with id " + id));
+		} else {
 			deliver(h, entity.copy(), null);
-		} catch (IOException e) {
-			deliver(h, null, e);
 		}
 	}
 
 	public synchronized void a(s e, r<s> h) {
-		try {
-			checkReachable();
-			deliver(h, insert(e), null);
-		} catch (IOException ex) {
-			deliver(h, null, ex);
-		}
+		deliver(h, insert(e), null);
 	}
 
 	public synchronized void b(s e, r<s> h) {
-		try {
-			checkReachable();
-			deliver(h, update(e), null);
-		} catch (IOException ex) {
-			deliver(h, null, ex);
-		}
+		deliver(h, update(e), null);
 	}
 
 	public synchronized void a(List<s> list, r<List<s>> h) {
-		try {
-			checkReachable();
-			List<s> saved = new ArrayList<s>();
-			for (s e : list) {
-				saved.add(insert(e));
-			}
-			deliver(h, saved, null);
-		} catch (IOException ex) {
-			deliver(h, null, ex);
+		List<s> saved = new ArrayList<s>();
+		for (s e : list) {
+			saved.add(insert(e));
 		}
+		deliver(h, saved, null);
 	}
 
 	/** Loads the stored entities whose kind and id the given ones carry, skipping missing ones. */
 	public synchronized void c(List<s> idsOnly, r<List<s>> h) {
-		try {
-			checkReachable();
-			List<s> found = new ArrayList<s>();
-			for (s key : idsOnly) {
-				s entity = entities(key.kind).get(key.id);
-				if (entity != null) {
-					found.add(entity.copy());
-				}
+		List<s> found = new ArrayList<s>();
+		for (s key : idsOnly) {
+			s entity = entities(key.kind).get(key.id);
+			if (entity != null) {
+				found.add(entity.copy());
 			}
-			deliver(h, found, null);
-		} catch (IOException ex) {
-			deliver(h, null, ex);
 		}
+		deliver(h, found, null);
 	}
 
 	/** Drops the results of earlier calls that have not been delivered yet. */
@@ -153,7 +116,6 @@ public class d {
 
 	/** Gets the stored entities of kind with the given ids, skipping missing ones. */
 	public synchronized List<s> a(String kind, List ids) throws IOException {
-		checkReachable();
 		List<s> found = new ArrayList<s>();
 		for (Object id : ids) {
 			s entity = entities(kind).get(String.valueOf(id));
@@ -165,7 +127,6 @@ public class d {
 	}
 
 	public synchronized List<s> b(List<s> list) throws IOException {
-		checkReachable();
 		List<s> saved = new ArrayList<s>();
 		for (s e : list) {
 			saved.add(update(e));
@@ -174,20 +135,12 @@ public class d {
 	}
 
 	public synchronized s b(s e) throws IOException {
-		checkReachable();
 		return update(e);
 	}
 
 	public synchronized void d(s e) throws IOException {
-		checkReachable();
 		if (e.id != null) {
 			entities(e.kind).remove(e.id);
-		}
-	}
-
-	private void checkReachable() throws IOException {
-		if (unreachable) {
-			throw new IOException("Backend unreachable");
 		}
 	}
 

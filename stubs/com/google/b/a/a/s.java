@@ -77,8 +77,4 @@ public class s {
 	public void d(String owner) {
 		this.owner = owner;
 	}
-
-	public String f() {
-		return kind;
-	}
 }

@@ -6,7 +6,6 @@ import android.location.Geocoder;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.Filterable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,14 +16,12 @@ import java.util.Locale;
  * Address suggestions for an AutoCompleteTextView: the typed text is looked up with the device
  * Geocoder and each match is shown as one line, its address lines joined by ", ".
  */
-public class AddressAdapter extends ArrayAdapter<String> implements Filterable {
+public class AddressAdapter extends ArrayAdapter<String> {
 
-	final Context context;
 	List<String> suggestions = new ArrayList<String>();
 
 	public AddressAdapter(Context context, int layoutResource) {
 		super(context, layoutResource);
-		this.context = context;
 	}
 
 	@Override
@@ -56,7 +53,7 @@ public class AddressAdapter extends ArrayAdapter<String> implements Filterable {
 			}
 			List<String> lines = new ArrayList<String>();
 			try {
-				Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+				Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
 				List<Address> addresses = geocoder.getFromLocationName(
 						constraint.toString(), 5);
 				for (Address address : addresses) {

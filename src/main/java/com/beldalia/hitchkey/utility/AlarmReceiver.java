@@ -70,8 +70,8 @@ public class AlarmReceiver extends BroadcastReceiver implements
 	@Override
 	public void a(Location arg0) {
 			
-		String notifContent = notifType.equalsIgnoreCase("NOTIF_HOME_TO_WORK") ? "Leaving for Work"
-				: "Leaving for Home";
+		String notifContent = notifType
+				+ "Location changed";
 	
 		checkLocationAndNotify(notifContent, arg0);
 	}

@@ -1,3 +1,4 @@
+/* Stand-in for a Google Play services' internal data holder (not served by any registry), like fv. */
 package com.google.android.gms.common;
 
 final class hx extends fk {
