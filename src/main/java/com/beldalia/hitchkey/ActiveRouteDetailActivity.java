@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.b.a.a.c;
 import com.google.b.a.a.s;
 import com.beldalia.hitchkey.cache.ItemRegistry;
@@ -13,14 +12,10 @@ import com.beldalia.hitchkey.database.RequestRecord;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.entity.RequestEntity;
 import com.beldalia.hitchkey.entity.UserEntity;
-import com.beldalia.hitchkey.utility.AddressFormatter;
 import com.beldalia.hitchkey.utility.AppUtils;
-import com.beldalia.hitchkey.utility.PolylineDecoder;
 import com.beldalia.hitchkey.utility.RequestStatus;
 import com.beldalia.hitchkey.utility.TripState;
 import com.beldalia.hitchkey.utility.UserPrefs;
-
-import java.util.List;
 
 /**
  * One ride from the list (the "item_id" extra: a route id, or a request id for request rows):
@@ -93,23 +88,21 @@ public class ActiveRouteDetailActivity extends c {
 	}
 
 	/**
-	 * Asks the route's owner for a seat over the whole route: the request is stored in the
-	 * backend, and SendStatusCallback then keeps it locally and sends it on.
+	 * Asks the route's owner for a seat on my trip: the searched From and To ("start_point" and
+	 * "end_point" extras, as "lat,lng" text) at the departure set on the main screen. The request
+	 * is stored in the backend, and SendStatusCallback then keeps it locally, synced, and sends it on.
 	 */
 	void requestRide() {
 		requestButton.setEnabled(false);
 		ActiveRouteEntity route = item.getLeg();
 		String owner = route.getName();
-		String departTime = String.valueOf(route.getDepartTimeLong());
 		String now = String.valueOf(System.currentTimeMillis());
-		// The end points are kept as "lat,lng" text, the form the request rows read them in
-		List<LatLng> points = PolylineDecoder.decodePolyline(route.getPolyline());
-		AddressFormatter formatter = new AddressFormatter();
 		RequestRecord record = new RequestRecord(null, route.getKey(), k(), owner, owner,
 				RequestStatus.REQUESTED.toString(), UserPrefs.getUserName()
-						+ " requests a ride", formatter.formatLatLng(points.get(0)),
-				formatter.formatLatLng(points.get(points.size() - 1)), departTime,
-				departTime, now, now, false);
+						+ " requests a ride", getIntent().getStringExtra("start_point"),
+				getIntent().getStringExtra("end_point"),
+				String.valueOf(HitchKeyMainActivity.departCalendar.getTimeInMillis()),
+				String.valueOf(route.getDepartTimeLong()), now, now, true);
 		statusView.setText(record.status);
 		g().a(new RequestEntity(record).getEntity(), new SendStatusCallback(this, record));
 	}
@@ -125,6 +118,7 @@ public class ActiveRouteDetailActivity extends c {
 		record.status = status.toString();
 		record.updatedDateTime = String.valueOf(System.currentTimeMillis());
 		record.sendStatusTo = record.fromEmailId;
+		record.setSync(true);
 		statusView.setText(record.status);
 		s entity = new RequestEntity(record).getEntity();
 		entity.b(record.id);

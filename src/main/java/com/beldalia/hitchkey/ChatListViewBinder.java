@@ -26,11 +26,13 @@ class ChatListViewBinder implements SimpleCursorAdapter.ViewBinder {
 			return true;
 		case R.id.countText:
 			int newMsgCount = cursor.getInt(columnIndex);
-			// With a zero count the text is left as it is.
+			// A reused row's text is cleared for a zero count.
 			if (newMsgCount > 0) {
 				TextView countText = (TextView) view;
 				countText.setText(String.format("%d new message%s",
 						newMsgCount, newMsgCount == 1 ? "" : "s"));
+			} else {
+				((TextView) view).setText("");
 			}
 			return true;
 		default:

@@ -31,6 +31,12 @@ class RouteClickListener implements View.OnClickListener {
 			// to the detail view activity
 			i.putExtra("item_id", fragment.requestId != null ?
 					fragment.requestId : fragment.actRouteId);
+			// A ride requested from a search row is for the searched From and To
+			HitchKeyMainActivity main = (HitchKeyMainActivity) fragment.getActivity();
+			if (main.origin != null && main.destination != null) {
+				i.putExtra("start_point", HitchKeyMainActivity.latLngCodec.formatLatLng(main.origin.getPosition()));
+				i.putExtra("end_point", HitchKeyMainActivity.latLngCodec.formatLatLng(main.destination.getPosition()));
+			}
 			fragment.startActivity(i);
 		} else {
 			AppUtils.showToast(fragment.getActivity(), "User being loaded. Try again in few seconds.");

@@ -73,8 +73,9 @@ public class ChatTest {
 		MessagingListActivity chats = Robolectric.buildActivity(MessagingListActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals(2, chats.chatList.getCount());
-		assertEquals("Ravi", text(row(chats.chatList, 0), R.id.name));
-		assertEquals("2 new messages", text(row(chats.chatList, 0), R.id.countText));
+		View ravis = row(chats.chatList, 0);
+		assertEquals("Ravi", text(ravis, R.id.name));
+		assertEquals("2 new messages", text(ravis, R.id.countText));
 		assertEquals("1 new message", text(row(chats.chatList, 1), R.id.countText));
 
 		shadowOf(chats.chatList).performItemClick(0);
@@ -87,7 +88,8 @@ public class ChatTest {
 		assertEquals(Gravity.LEFT, ((LinearLayout) first).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals(View.GONE, first.findViewById(R.id.txtdelstat).getVisibility());
 		assertTrue(text(first, R.id.txttime).matches("\\d\\d\\.\\d\\d .+"));
-		assertEquals("", text(row(chats.chatList, 0), R.id.countText));
+		// read, the reused row shows no count
+		assertEquals("", text(chats.chatList.getAdapter().getView(0, ravis, chats.chatList), R.id.countText));
 
 		final int before = AppHarness.received().length();
 		((EditText) chats.findViewById(R.id.etMessage)).setText("On my way");

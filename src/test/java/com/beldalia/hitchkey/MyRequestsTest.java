@@ -2,7 +2,6 @@ package com.beldalia.hitchkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +9,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.widget.TextView;
 
-import com.beldalia.hitchkey.cache.ItemRegistry;
-import com.beldalia.hitchkey.database.RequestDatabase;
-import com.beldalia.hitchkey.database.RequestRecord;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
+import com.beldalia.hitchkey.utility.TripState;
 import com.google.b.a.a.d;
 
 import org.junit.After;
@@ -42,6 +39,20 @@ public class MyRequestsTest {
 		return AppUtils.formatTime(time) + "\n" + AppUtils.formatDayLabel(time);
 	}
 
+	/** Someone's request for my ride, as the push service delivers it. */
+	static void push(String id, String from, ActiveRouteEntity ride, String start, String end, long depart) {
+		String now = String.valueOf(System.currentTimeMillis());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.addCategory("com.beldalia.hitchkey").putExtra("REQUEST_ID", id).putExtra("msg", "A ride, please")
+				.putExtra("fromEmail", from).putExtra("toEmail", AppHarness.ACCOUNT)
+				.putExtra("REQUEST_ACTROUTE_ID", ride.getKey()).putExtra("REQUEST_SEND_STATUS_TO", AppHarness.ACCOUNT)
+				.putExtra("REQUEST_STATUS", "REQUESTED").putExtra("REQUEST_STARTPOINT", start)
+				.putExtra("REQUEST_ENDPOINT", end).putExtra("REQUEST_DEPARTTIME", String.valueOf(depart))
+				.putExtra("REQUEST_OWNERDEPARTTIME", String.valueOf(ride.getDepartTimeLong()))
+				.putExtra("REQUEST_CREATED_DATETIME", now).putExtra("REQUEST_UPDATED_DATETIME", now));
+		AppHarness.idle();
+	}
+
 	@After
 	public void forgetPlaces() {
 		DeviceGeocoder.byPosition = new ArrayList<Address>();
@@ -52,23 +63,16 @@ public class MyRequestsTest {
 		d.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		final HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
-		DeviceGeocoder.byPosition = Arrays.asList(DeviceGeocoder.address("Baner", "Pune", 18.559, 73.786),
-				DeviceGeocoder.address("Wakad", "Pune", 18.599, 73.765));
-		long now = System.currentTimeMillis();
-		ActiveRouteEntity bobsRide = Rides.store(activity, BOB, now + 3600000L);
-		ActiveRouteEntity myRide = Rides.store(activity, AppHarness.ACCOUNT, now + 7200000L);
+		DeviceGeocoder.byPosition = Arrays.asList(DeviceGeocoder.address("Deccan", "Pune", 18.5167, 73.841),
+				DeviceGeocoder.address("Koregaon Park", "Pune", 18.5362, 73.894));
 		activity.g().b(Rides.user("Bob", BOB, "Acme").getEntity());
 		activity.g().b(Rides.user("Carl", CARL, "Initech").getEntity());
-		String bobsTime = String.valueOf(bobsRide.getDepartTimeLong());
-		String pickup = String.valueOf(now + 7500000L);
-		RequestDatabase requests = new RequestDatabase(activity);
-		requests.insertRequest(new RequestRecord("req-mine", bobsRide.getKey(), AppHarness.ACCOUNT, BOB, BOB,
-				"REQUESTED", "Asha requests a ride", "38.5,-120.2", "43.252,-126.453", bobsTime, bobsTime,
-				String.valueOf(now), String.valueOf(now), true));
-		requests.insertRequest(new RequestRecord("req-carl", myRide.getKey(), CARL, AppHarness.ACCOUNT,
-				AppHarness.ACCOUNT, "REQUESTED", "Carl requests a ride", "18.5591,73.7861", "18.5989,73.7652",
-				pickup, String.valueOf(myRide.getDepartTimeLong()), String.valueOf(now + 1),
-				String.valueOf(now + 1), false));
+		String bobsRide = RideRequestTest.searchBobsRide(activity);
+		RideRequestTest.request(activity, bobsRide);
+		long now = System.currentTimeMillis();
+		ActiveRouteEntity myRide = Rides.store(activity, AppHarness.ACCOUNT, now + 7200000L);
+		long pickup = now + 7500000L;
+		push("req-carl", CARL, myRide, "18.5167,73.841", "18.5362,73.894", pickup);
 
 		shadowOf(activity).clickMenuItem(R.id.action_requests);
 		AppHarness.waitUntil(new Callable<Boolean>() {
@@ -78,23 +82,24 @@ public class MyRequestsTest {
 			}
 		});
 		assertEquals(2, activity.pagerAdapter.getCount());
-		assertTrue(ItemRegistry.itemsByKey.keySet().containsAll(Arrays.asList("req-mine", "req-carl")));
 
-		// someone else's request: the requester, the pickup time and the pickup and drop areas
+		// someone else's request: the requester, the pickup time and the pickup and drop areas, new
 		RideRowFragment carls = Rides.row(activity, "req-carl");
 		assertEquals("Carl", text(carls, R.id.userName));
 		assertEquals("Initech", text(carls, R.id.companyName));
-		assertEquals(when(Long.parseLong(pickup)), text(carls, R.id.time));
-		assertEquals("Baner-Wakad", text(carls, R.id.destination));
+		assertEquals(when(pickup), text(carls, R.id.time));
+		assertEquals("Deccan-Koregaon Park", text(carls, R.id.destination));
 		assertEquals(0xFF70DB70, ((ColorDrawable) carls.rowView.getBackground()).getColor());
 
 		// my own request: the ride's owner, its time and its route, not highlighted
-		RideRowFragment mine = Rides.row(activity, "req-mine");
-		assertEquals("Bob", text(mine, R.id.userName));
-		assertEquals("Acme", text(mine, R.id.companyName));
-		assertEquals(when(bobsRide.getDepartTimeLong()), text(mine, R.id.time));
-		assertEquals("Aundh-Hinjewadi", text(mine, R.id.destination));
-		assertFalse(mine.rowView.getBackground() instanceof ColorDrawable);
+		TripState mine = activity.pagerAdapter.getRequest(activity.pagerAdapter.getRequest(0).getLeg().getKey()
+				.equals(bobsRide) ? 0 : 1);
+		RideRowFragment bobs = Rides.row(activity, mine.getStop().id);
+		assertEquals("Bob", text(bobs, R.id.userName));
+		assertEquals("Acme", text(bobs, R.id.companyName));
+		assertEquals(when(mine.getLeg().getDepartTimeLong()), text(bobs, R.id.time));
+		assertEquals("Hinjawadi-Kharadi", text(bobs, R.id.destination));
+		assertFalse(bobs.rowView.getBackground() instanceof ColorDrawable);
 
 		// the request notification's intent opens them too
 		final HitchKeyMainActivity opened = Robolectric.buildActivity(HitchKeyMainActivity.class,

@@ -1,19 +1,18 @@
 package com.beldalia.hitchkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import com.beldalia.hitchkey.cache.ItemRegistry;
 import com.beldalia.hitchkey.database.RequestDatabase;
 import com.beldalia.hitchkey.database.RequestRecord;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
-import com.beldalia.hitchkey.entity.RequestEntity;
 import com.beldalia.hitchkey.utility.PreferencesStore;
-import com.beldalia.hitchkey.utility.TripState;
 import com.beldalia.hitchkey.utility.UserPrefs;
 import com.google.b.a.a.d;
 import com.google.b.a.a.s;
@@ -34,14 +33,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RideRequestTest {
 	static final String BOB = "bob@example.com";
-
-	/** The pager row the app builds from the registry, as the search callbacks do. */
-	static RideRowFragment showRow(HitchKeyMainActivity activity, String key) {
-		activity.pagerAdapter.setItems(ItemRegistry.items);
-		activity.listContainer.setVisibility(View.VISIBLE);
-		AppHarness.idle();
-		return Rides.row(activity, key);
-	}
+	static final long HOUR = 3600000L;
 
 	static void waitForToast(String text, int seconds) throws Exception {
 		for (int i = 0; i < seconds * 10 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -51,37 +43,52 @@ public class RideRequestTest {
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Bob's ride Hinjawadi-Wakad-Kharadi, an hour after my departure, found by my search from Wakad to Kharadi. */
+	static String searchBobsRide(HitchKeyMainActivity activity) throws Exception {
+		RoutePlanTest.pick(activity, R.id.tvHomeAdd, "Wakad");
+		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Kharadi");
+		d store = activity.g();
+		String id = RideSearchTest.ride(store, BOB, RideSearchTest.ALONG, "ONE_TIME", activity.getDepartTime() + HOUR);
+		RideSearchTest.locality(store, "Wakad", id);
+		RideSearchTest.locality(store, "Kharadi", id);
+		RideSearchTest.search(activity);
+		return id;
+	}
+
+	/** Opens the ride's row and requests it. */
+	static ActiveRouteDetailActivity request(HitchKeyMainActivity activity, String id) throws Exception {
+		Rides.row(activity, id).rowView.performClick();
+		ActiveRouteDetailActivity screen = Robolectric.buildActivity(ActiveRouteDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, screen.requestButton.getVisibility());
+		screen.requestButton.performClick();
+		waitForToast("Status sent", 10);
+		return screen;
+	}
+
 	@Test
 	public void requestIsStoredKeptAndSent() throws Exception {
 		d.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
 		UserPrefs.setUserName("Asha");
-		ActiveRouteEntity route = Rides.store(activity, BOB, System.currentTimeMillis() + 3600000L);
-		TripState item = new TripState(null, route, null);
-		ItemRegistry.items.clear();
-		ItemRegistry.addItem(route.getKey(), item);
+		String route = searchBobsRide(activity);
 
 		// the owner's user is not loaded yet
 		shadowOf(activity).clearNextStartedActivities();
-		showRow(activity, route.getKey()).rowView.performClick();
+		Rides.row(activity, route).rowView.performClick();
 		assertEquals("User being loaded. Try again in few seconds.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-		item.setTrip(Rides.user("Bob", BOB, "Acme"));
-		showRow(activity, route.getKey()).rowView.performClick();
-		Intent detail = shadowOf(activity).getNextStartedActivity();
-		assertEquals(route.getKey(), detail.getStringExtra("item_id"));
-		ActiveRouteDetailActivity screen = Robolectric.buildActivity(ActiveRouteDetailActivity.class,
-				detail).setup().get();
-		assertEquals(View.VISIBLE, screen.requestButton.getVisibility());
+		activity.g().b(Rides.user("Bob", BOB, "Acme").getEntity());
+		RideSearchTest.search(activity);
+		ActiveRouteDetailActivity screen = request(activity, route);
 
-		screen.requestButton.performClick();
-		waitForToast("Status sent", 10);
-
+		// kept locally as synced, stored, and sent for my own trip: Wakad to Kharadi at my departure
 		List<RequestRecord> rows = new RequestDatabase(screen).getAllRequests();
 		assertEquals(1, rows.size());
 		RequestRecord local = rows.get(0);
+		assertTrue(local.isSync);
 		s stored = screen.g().a("RequestsEntity", Arrays.asList(local.id)).get(0);
 		assertEquals("REQUESTED", stored.a("status"));
 		assertEquals(AppHarness.ACCOUNT, stored.a("lifterId"));
@@ -90,13 +97,13 @@ public class RideRequestTest {
 		JSONArray received = AppHarness.received();
 		assertEquals("/send", received.getJSONObject(received.length() - 1).getString("path"));
 		JSONObject form = received.getJSONObject(received.length() - 1).getJSONObject("form");
-		String depart = String.valueOf(route.getDepartTimeLong());
 		String[][] expected = { { "REQUEST_ID", local.id }, { "msg", "Asha requests a ride" },
 				{ "fromEmail", AppHarness.ACCOUNT }, { "toEmail", BOB },
-				{ "REQUEST_ACTROUTE_ID", route.getKey() }, { "REQUEST_SEND_STATUS_TO", BOB },
-				{ "REQUEST_STATUS", "REQUESTED" }, { "REQUEST_STARTPOINT", "38.5,-120.2" },
-				{ "REQUEST_ENDPOINT", "43.252,-126.453" }, { "REQUEST_DEPARTTIME", depart },
-				{ "REQUEST_OWNERDEPARTTIME", depart },
+				{ "REQUEST_ACTROUTE_ID", route }, { "REQUEST_SEND_STATUS_TO", BOB },
+				{ "REQUEST_STATUS", "REQUESTED" }, { "REQUEST_STARTPOINT", "18.5989,73.7646" },
+				{ "REQUEST_ENDPOINT", "18.5515,73.9348" },
+				{ "REQUEST_DEPARTTIME", String.valueOf(activity.getDepartTime()) },
+				{ "REQUEST_OWNERDEPARTTIME", String.valueOf(activity.getDepartTime() + HOUR) },
 				{ "REQUEST_CREATED_DATETIME", local.createdDateTime },
 				{ "REQUEST_UPDATED_DATETIME", local.updatedDateTime } };
 		for (String[] field : expected) {
@@ -109,16 +116,21 @@ public class RideRequestTest {
 		d.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		final HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
-		ActiveRouteEntity route = Rides.store(activity, AppHarness.ACCOUNT, System.currentTimeMillis() + 3600000L);
-		String now = "" + System.currentTimeMillis();
-		final RequestRecord request = new RequestRecord(null, route.getKey(), BOB, AppHarness.ACCOUNT,
-				AppHarness.ACCOUNT, "REQUESTED", "Bob requests a ride", "38.5,-120.2", "40.7,-120.95",
-				now, now, now, now, false);
-		request.id = activity.g().b(new RequestEntity(request).getEntity()).b();
-		new RequestDatabase(activity).insertRequest(request);
-		ItemRegistry.addItem(request.id, new TripState(Rides.user("Bob", BOB, "Acme"), route, request));
-		ActiveRouteDetailActivity screen = Robolectric.buildActivity(ActiveRouteDetailActivity.class,
-				new Intent().putExtra("item_id", request.id)).setup().get();
+		ActiveRouteEntity route = Rides.store(activity, AppHarness.ACCOUNT, System.currentTimeMillis() + HOUR);
+		activity.g().b(Rides.user("Bob", BOB, "Acme").getEntity());
+		MyRequestsTest.push("req-bob", BOB, route, "38.5,-120.2", "40.7,-120.95", route.getDepartTimeLong());
+		shadowOf(activity).clickMenuItem(R.id.action_requests);
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Rides.row(activity, "req-bob") != null;
+			}
+		});
+		final RideRowFragment pushed = Rides.row(activity, "req-bob");
+		pushed.rowView.performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals("req-bob", detail.getStringExtra("item_id"));
+		ActiveRouteDetailActivity screen = Robolectric.buildActivity(ActiveRouteDetailActivity.class, detail)
+				.setup().get();
 		assertEquals(View.GONE, screen.requestButton.getVisibility());
 		assertTrue(screen.acceptButton.isShown());
 
@@ -132,11 +144,11 @@ public class RideRequestTest {
 			screen.acceptButton.performClick();
 			AppHarness.waitUntil(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
-					return "ACCEPTED".equals(activity.g().a("RequestsEntity", Arrays.asList(request.id))
+					return "ACCEPTED".equals(activity.g().a("RequestsEntity", Arrays.asList("req-bob"))
 							.get(0).a("status"));
 				}
 			});
-			RequestRecord local = new RequestDatabase(screen).findById(request.id);
+			RequestRecord local = new RequestDatabase(screen).findById("req-bob");
 			assertEquals("ACCEPTED", local.status);
 			assertEquals(BOB, local.sendStatusTo);
 			// five tries with a doubling 2-3 s backoff
@@ -144,5 +156,14 @@ public class RideRequestTest {
 		} finally {
 			AppHarness.chatServer("/up");
 		}
+
+		// answered, the row is no longer highlighted as new
+		shadowOf(activity).clickMenuItem(R.id.action_requests);
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Rides.row(activity, "req-bob") != null && Rides.row(activity, "req-bob") != pushed;
+			}
+		});
+		assertFalse(Rides.row(activity, "req-bob").rowView.getBackground() instanceof ColorDrawable);
 	}
 }
