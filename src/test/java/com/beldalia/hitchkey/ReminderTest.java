@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 
 /** Job 12: leaving reminders and the live location. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,11 @@ public class ReminderTest {
 			assertEquals(code == 6 ? "NOTIF_HOME_TO_WORK" : "NOTIF_WORK_TO_HOME",
 					shadowOf(daily.operation).getSavedIntent().getStringExtra("ALARM_NOTIF_TYPE"));
 		}
+
+		// a routine ride at 00:30 on a month's last day is reminded at 23:30 the day before
+		long ride = new GregorianCalendar(2099, Calendar.JANUARY, 31, 0, 30).getTimeInMillis();
+		AlarmScheduler.getInstance().scheduleAlarm(app, "NOTIF_HOME_TO_WORK", ride);
+		assertEquals(ride - HOUR, homeToWork().triggerAtTime);
 
 		// the routine ride's alarm replaces the daily one and goes off now, at home
 		AlarmScheduler.getInstance().scheduleAlarm(app, "NOTIF_HOME_TO_WORK", System.currentTimeMillis() + HOUR);

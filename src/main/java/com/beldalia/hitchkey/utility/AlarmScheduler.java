@@ -118,10 +118,11 @@ public class AlarmScheduler {
 
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
 		cal.setTimeInMillis(time);
-		// roll changes a single field without carrying over: one hour earlier, but 00:xx wraps to
-		// 23:xx on the same day, then the next day, with the month kept fixed.
-		cal.roll(Calendar.HOUR_OF_DAY, false);
-		cal.roll(Calendar.DATE, true);
+		// One hour before the ride, moved a day on when that time has already passed.
+		cal.add(Calendar.HOUR_OF_DAY, -1);
+		if (cal.getTimeInMillis() < System.currentTimeMillis()) {
+			cal.add(Calendar.DATE, 1);
+		}
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.putExtra("ALARM_NOTIF_TYPE", typeOfNotif);
 		intent.putExtra("ALARM_NOTIF_TIME", cal.getTimeInMillis());
