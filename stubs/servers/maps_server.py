@@ -5,7 +5,7 @@
 #       alternatives=false) one bending through the nearest listed place off that line, or a
 #       dog-leg when there is none; haversine distances, durations at an assumed city speed,
 #       overview polylines in Google's encoded-polyline format.
-#   GET /maps/api/geocode/json?latlng=lat,lng   the nearest listed places (up to 3, nearest first)
+#   GET /maps/api/geocode/json?latlng=lat,lng   the point's own area: the nearest listed place
 #   GET /maps/api/geocode/json?address=text     the listed places whose name or alias matches
 # The places are read from places.json beside this file.
 #
@@ -265,7 +265,7 @@ class Handler(BaseHTTPRequestHandler):
                 if point is None:
                     self.answer(200, {"status": "INVALID_REQUEST", "results": []})
                     return
-                places = nearest_places(point, 3)
+                places = nearest_places(point, 1)
             elif "address" in query:
                 places = match_address(query["address"])
             else:

@@ -25,7 +25,7 @@ public class DeviceGeocoder {
 		return new ArrayList<Address>(byName.subList(0, Math.min(maxResults, byName.size())));
 	}
 
-	/** The given addresses nearest the position first. */
+	/** The given address nearest the position: the position's own area. */
 	@Implementation
 	protected List<Address> getFromLocation(final double latitude, final double longitude, int maxResults) {
 		List<Address> nearest = new ArrayList<Address>(byPosition);
@@ -38,7 +38,7 @@ public class DeviceGeocoder {
 				return Math.hypot(address.getLatitude() - latitude, address.getLongitude() - longitude);
 			}
 		});
-		return nearest.subList(0, Math.min(maxResults, nearest.size()));
+		return nearest.subList(0, Math.min(1, nearest.size()));
 	}
 
 	static Address address(String subLocality, String locality, double latitude, double longitude) {

@@ -2,11 +2,15 @@ package com.beldalia.hitchkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.widget.CheckBox;
 
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.entity.LocalityEntity;
+import com.beldalia.hitchkey.utility.PreferencesStore;
 import com.beldalia.hitchkey.utility.UserPrefs;
 import com.google.b.a.a.d;
 import com.google.b.a.a.r;
@@ -16,6 +20,7 @@ import com.google.b.a.a.t;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -118,7 +123,7 @@ public class OfferRideTest {
 		assertEquals(activity.getDepartTime(), ride.getDepartTimeLong().longValue());
 		assertEquals(activity.routeOptions.get(0).getDescription(), ride.getPolyline());
 		List<String> names = names(rides.get(0));
-		assertTrue(names.toString(), names.containsAll(Arrays.asList("Hinjawadi", "Wakad", "Baner", "Kharadi")));
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("Hinjawadi", "Wakad", "Aundh", "Kharadi")));
 		assertEquals(ride.getOrigin(), names.get(0));
 		assertEquals(ride.getDestination(), names.get(names.size() - 1));
 		Map<String, String> stored = localities(activity.g());
@@ -130,8 +135,12 @@ public class OfferRideTest {
 	public void secondOfferWithReturnMergesIntoStoredLocalities() throws Exception {
 		HitchKeyMainActivity activity = planned("Hinjawadi", "Kharadi");
 		s first = offer(activity).get(0);
-		RoutePlanTest.pick(activity, R.id.tvHomeAdd, "Baner");
-		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Hadapsar");
+		UserPrefs.setHomeAddress("Kothrud");
+		UserPrefs.setHomeSubLocality("Kothrud");
+		UserPrefs.setOfficeAddress("Viman Nagar");
+		UserPrefs.setOfficeSubLocality("Viman Nagar");
+		RoutePlanTest.pick(activity, R.id.tvHomeAdd, "Home");
+		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Work");
 		RoutePlanTest.go(activity);
 		((CheckBox) activity.findViewById(R.id.cbReturn)).setChecked(true);
 		List<s> rides = offer(activity);
@@ -141,8 +150,18 @@ public class OfferRideTest {
 		ActiveRouteEntity back = new ActiveRouteEntity(rides.get(2));
 		assertEquals("YES", there.getActive());
 		assertEquals("YES", back.getActive());
-		assertEquals(there.getOrigin(), back.getDestination());
-		assertEquals("Hadapsar", back.getOriginAddress());
+		assertEquals(Arrays.asList("Kothrud", "Viman Nagar", "Viman Nagar", "Kothrud"),
+				Arrays.asList(there.getOrigin(), there.getDestination(), back.getOrigin(), back.getDestination()));
+		assertEquals("Viman Nagar", back.getOriginAddress());
+		// the routine keys are set and each reminder stands an hour before its ride, a day on if past
+		assertEquals(there.getKey(), PreferencesStore.getHomeWorkKey());
+		assertEquals(back.getKey(), PreferencesStore.getWorkHomeKey());
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms()) {
+			long reminder = (shadowOf(alarm.operation).getRequestCode() == 6 ? there : back).getDepartTimeLong()
+					- 3600000L;
+			assertEquals(reminder < System.currentTimeMillis() ? reminder + 86400000L : reminder, alarm.triggerAtTime);
+		}
 		List<String> reversed = names(rides.get(2));
 		Collections.reverse(reversed);
 		assertEquals(names(rides.get(1)), reversed);
