@@ -179,5 +179,8 @@ public class OfferRideTest {
 		}
 		assertTrue(stored.containsValue(first.b() + ";" + added));
 		assertTrue(stored.containsValue(added));
+
+		// the box keeps its tick: the next offer stores the return ride too
+		assertEquals(5, offer(activity).size());
 	}
 }
