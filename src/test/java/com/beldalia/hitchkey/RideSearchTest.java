@@ -78,6 +78,10 @@ public class RideSearchTest {
 		String ids = ride(store, "ravi@example.com", ALONG, "ONE_TIME", depart + HOUR / 2) + ";"
 				+ ride(store, "meera@example.com", AGAINST, "ONE_TIME", depart + HOUR / 2) + ";"
 				+ ride(store, "john@example.com", ALONG, "ONE_TIME", depart + 5 * HOUR);
+		// neither place on any ride, then only From: no subscribers
+		search(activity);
+		assertEquals("No subscribers", ShadowToast.getTextOfLatestToast());
+
 		locality(store, "Hinjawadi", ids);
 		search(activity);
 		assertEquals("No subscribers", ShadowToast.getTextOfLatestToast());
