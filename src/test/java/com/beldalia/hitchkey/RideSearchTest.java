@@ -101,6 +101,13 @@ public class RideSearchTest {
 		search(activity);
 		assertEquals("Ravi Kumar", row(activity, R.id.userName));
 		assertEquals("Infosys", row(activity, R.id.companyName));
+
+		// a search that ends in no subscribers shows no earlier rides
+		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Wakad");
+		search(activity);
+		assertEquals("No subscribers", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, activity.pagerAdapter.getCount());
+		assertEquals(View.GONE, activity.listContainer.getVisibility());
 	}
 
 	@Test
