@@ -39,12 +39,12 @@ class LoadRideTask extends AsyncTask<String, String, PlaceInfo> {
 	}
 
 	protected void onRideLoaded(PlaceInfo result) {
-		// On a null result the progress dialog is left showing.
+		// On a null result no marker is set; the progress dialog is dismissed either way.
 		if (result != null) {
 			activity
 					.setPlaceMarker(result, replaceExisting);
-			AppUtils.dismissProgress();
 		}
+		AppUtils.dismissProgress();
 	}
 
 	// Executes in UI thread, after the parsing process

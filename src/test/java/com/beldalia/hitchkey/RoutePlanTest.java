@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,7 +36,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanTest {
 
-	/** Taps From (tvHomeAdd) or To (tvOffAdd), picks the address in AutoComplete, waits for the place. */
+	/** Taps From (tvHomeAdd) or To (tvOffAdd), picks the address in AutoComplete, waits for the place or for "Locating..." to close. */
 	static void pick(final HitchKeyMainActivity activity, final int viewId, String address) throws Exception {
 		final Object before = viewId == R.id.tvHomeAdd ? activity.origin : activity.destination;
 		activity.findViewById(viewId).performClick();
@@ -46,7 +47,8 @@ public class RoutePlanTest {
 				new Intent().putExtra("address", address));
 		AppHarness.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return (viewId == R.id.tvHomeAdd ? activity.origin : activity.destination) != before;
+				return (viewId == R.id.tvHomeAdd ? activity.origin : activity.destination) != before
+						|| !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 	}
@@ -121,6 +123,8 @@ public class RoutePlanTest {
 		assertEquals("Aundh", activity.origin.getName());
 		assertEquals("Aundh, Pune", activity.currentAddress);
 		pick(activity, R.id.tvOffAdd, "Work");
+		assertEquals("Magarpatta", activity.destination.getName());
+		pick(activity, R.id.tvOffAdd, "Atlantis Avenue 12");
 		assertEquals("Magarpatta", activity.destination.getName());
 
 		Calendar tomorrow = Calendar.getInstance();
