@@ -53,13 +53,15 @@ public class MainScreenTest {
 		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
 
-		// the first launch's coach mark closes by itself, and shows no more
+		// the first launch's coach mark closes by itself, and shows no more; nor are the daily alarms set again
 		assertTrue(activity.coachMarkDialog.isShowing());
 		SystemClock.sleep(5000);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(activity.coachMarkDialog.isShowing());
+		alarms.cancelAll();
 		HitchKeyMainActivity second = Robolectric.buildActivity(HitchKeyMainActivity.class).setup().get();
 		assertEquals(null, second.coachMarkDialog);
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 
 		// the invite dialog's button opens the contact picker
 		shadowOf(activity).clickMenuItem(R.id.action_invite);
