@@ -78,6 +78,10 @@ public class RideSearchTest {
 		String ids = ride(store, "ravi@example.com", ALONG, "ONE_TIME", depart + HOUR / 2) + ";"
 				+ ride(store, "meera@example.com", AGAINST, "ONE_TIME", depart + HOUR / 2) + ";"
 				+ ride(store, "john@example.com", ALONG, "ONE_TIME", depart + 5 * HOUR);
+		// neither place on any ride, then only From: no subscribers
+		search(activity);
+		assertEquals("No subscribers", ShadowToast.getTextOfLatestToast());
+
 		locality(store, "Hinjawadi", ids);
 		search(activity);
 		assertEquals("No subscribers", ShadowToast.getTextOfLatestToast());
@@ -97,6 +101,13 @@ public class RideSearchTest {
 		search(activity);
 		assertEquals("Ravi Kumar", row(activity, R.id.userName));
 		assertEquals("Infosys", row(activity, R.id.companyName));
+
+		// a search that ends in no subscribers shows no earlier rides
+		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Wakad");
+		search(activity);
+		assertEquals("No subscribers", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, activity.pagerAdapter.getCount());
+		assertEquals(View.GONE, activity.listContainer.getVisibility());
 	}
 
 	@Test
