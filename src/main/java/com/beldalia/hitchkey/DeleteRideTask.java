@@ -23,23 +23,27 @@ class DeleteRideTask extends AsyncTask<Void, Void, Void> {
 
 	private final ActiveRouteEntity ride;
 	private final String message;
+	private boolean failed;
 
 	protected Void deleteRide(Void... params) {
 		try {
-			// Runs on a background thread, yet the catch shows a toast from it.
 			activity.g().d(ride.getEntity());
 		} catch (IOException e) {
-			AppUtils.dismissProgress();
-			AppUtils.showToast(activity, "Error while deleting.");
+			failed = true;
 			e.printStackTrace();
 		}
 		return null;
 	}
 
 	/**
-	 * Runs even after a failed delete, so the cache and routine key are cleared either way.
+	 * After a failed delete only the error is shown; the ride, the cache and the routine key stay.
 	 */
 	protected void onRideDeleted(Void param) {
+		if (failed) {
+			AppUtils.dismissProgress();
+			AppUtils.showToast(activity, "Error while deleting.");
+			return;
+		}
 		RequestCache.requestsById.remove(activity.itemId);
 		RequestCache.requests.remove(ride);
 		// Matches the exact prompt text; changing that wording stops the routine key from being

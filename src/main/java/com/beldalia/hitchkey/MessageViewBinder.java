@@ -52,9 +52,8 @@ class MessageViewBinder implements SimpleCursorAdapter.ViewBinder {
 			} else if (status.equals("FAILED")) {
 				indicator.setText("✘");
 			}
-			// The status mark only shows when from_cid is null; an empty from_cid hides it, though
-			// it is laid out as one's own message.
-			if (fromCid == null) {
+			// The status mark shows on one's own messages, those with no from_cid.
+			if (fromCid == null || fromCid.length() == 0) {
 				indicator.setVisibility(View.VISIBLE);
 			} else {
 				indicator.setVisibility(View.GONE);

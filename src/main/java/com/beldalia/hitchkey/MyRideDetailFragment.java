@@ -56,10 +56,9 @@ public class MyRideDetailFragment extends Fragment {
 		((TextView) rootView.findViewById(R.id.tvFromAdd))
 				.setText(fromAddress);
 		toAddressView.setText(toAddress);
-		// Skips the first entry and the second to last, which stays valid only while localities
-		// ends with ";" and an empty last entry; with fewer than three entries the index lookups
-		// throw.
-		String[] localities = ride.getLocalities().split(";");
+		// Skips the first entry and the second to last; the limit -1 keeps the empty entry after
+		// the closing ";", so a ride listing only its two ends shows no locality.
+		String[] localities = ride.getLocalities().split(";", -1);
 		String routeLabel = "";
 		for (String locality : localities) {
 			if (!locality.equals(localities[0])

@@ -10,22 +10,28 @@ class RouteLookupTask extends AsyncTask<String, Void, String> {
 	RouteLookupTask(HitchKeyMainActivity activity){
 		this.activity = activity;
 	}
+	Exception error;
 	
 	protected String lookupRoute(String... url) {
         // For storing data from web service
         String data = "";
-        // On any failure the error is only logged and an empty string is returned, which still
-        // goes on to RoutePolylineTask.
+        // A failure is kept for the UI thread, which shows it instead of starting
+        // RoutePolylineTask.
         try {
             // Fetching the data from web service
             data = activity.downloadUrl(url[0]);
         } catch (Exception e) {
+            error = e;
             Log.d("Background Task", e.toString());
         }
         return data;
 	}
     protected void openRouteDetails(String result) {
         super.onPostExecute(result);
+        if (error != null) {
+            AppUtils.showNetworkError(activity, error);
+            return;
+        }
 
         // Hand the downloaded data to the polyline task
         RoutePolylineTask polylineTask = new RoutePolylineTask(activity);

@@ -37,15 +37,20 @@ class RoutePolylineTask extends AsyncTask<String, Integer, List<RouteData>> {
 			e.printStackTrace();
 		}
 
-		// Returns null on a parse failure, which reaches drawRoutes unchanged.
+		// Returns null on a parse failure; drawRoutes then draws nothing.
 		return null;
 	}
 
 	/**
 	 * All routes are drawn grey; the first becomes the selected route and is raised above the
-	 * others and coloured green.
+	 * others and coloured green. Without a route only the progress dialog is closed.
 	 */
 	protected void drawRoutes(List<RouteData> result) {
+		if (result == null || result.isEmpty()) {
+			AppUtils.dismissProgress();
+			AppUtils.showToast(activity, "No route found.");
+			return;
+		}
 
 		// Traversing through all the routes
 		for (int i = 0; i < result.size(); i++) {

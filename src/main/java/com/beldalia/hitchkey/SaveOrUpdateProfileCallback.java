@@ -55,13 +55,13 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 			activity.userModel.setCarNum(activity.carNumberEditText.getText().toString());
 			activity.userModel.setHomeAdd(activity.homeAddressView.getText().toString());
 			activity.userModel.setOfficeAdd(activity.officeAddressView.getText().toString());
-			// The coordinates and sublocality are changed only when an address was given, so
-			// clearing an address field leaves the old coordinates in place.
-			if (homePlace != null) {
+			// The coordinates and sublocality are changed only when an address was given and
+			// geocoded, so clearing an address field leaves the old coordinates in place.
+			if (homePlace != null && homePlace.getPosition() != null) {
 				activity.userModel.setHomeLatlng(homeLatitude);
 				activity.userModel.setHomeSubloc(homePlace.getName());
 			}
-			if (workPlace != null) {
+			if (workPlace != null && workPlace.getPosition() != null) {
 				activity.userModel.setOfficeLatlng(workLatitude);
 				activity.userModel.setOfficeSubloc(workPlace.getName());
 			}

@@ -17,21 +17,26 @@ class SaveRideTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	private final ActiveRouteEntity ride;
+	private boolean failed;
 
 	protected Void saveRide(Void... params) {
 		try {
-			// A failure is only reported; onRideSaved still runs and leaves the screen.
 			activity.g().b(ride.getEntity());
 		} catch (IOException e) {
-			AppUtils.dismissProgress();
-			AppUtils.showToast(activity,
-					"Error while saving.");
+			failed = true;
 			e.printStackTrace();
 		}
 		return null;
 	}
 
+	/** After a failed save only the error is shown and the screen stays. */
 	protected void onRideSaved(Void param) {
+		if (failed) {
+			AppUtils.dismissProgress();
+			AppUtils.showToast(activity,
+					"Error while saving.");
+			return;
+		}
 		AppUtils.dismissProgress();
 		NavUtils.navigateUpTo(activity, new Intent(activity,
 				MyRideListActivity.class));

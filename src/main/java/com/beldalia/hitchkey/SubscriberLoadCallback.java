@@ -82,7 +82,7 @@ class SubscriberLoadCallback extends r<List<s>> {
                     rmItems.add(entry);
 
 
-                } else if (entry.getActive().equals("ONE_TIME") && entry.getDepartTimeLong() - activity.getDepartTime() > TimeUtil.hoursToMillis(2.0F)) {
+                } else if (entry.getActive().equals("ONE_TIME") && Math.abs(entry.getDepartTimeLong() - activity.getDepartTime()) > TimeUtil.hoursToMillis(2.0F)) {
                     //one-time and more than 2hrs from depart time
 
                     rmItems.add(entry);

@@ -21,12 +21,20 @@ public class TimePickerFragment extends DialogFragment implements
 	Calendar calendar;
 	private boolean cancelled = false;
 
+	/** For the framework, which recreates the fragment from its arguments. */
+	public TimePickerFragment() {
+	}
+
 	public TimePickerFragment(Calendar calendar) {
 		this.calendar = calendar;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("calendar", calendar);
+		setArguments(arguments);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		calendar = (Calendar) getArguments().getSerializable("calendar");
 		// Use the current time as the default values for the picker
 		final Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);

@@ -256,7 +256,7 @@ public class UserDetailsActivity extends c {
 			officeLocationInfo = findLocation(userModel.getOfficeAdd());
 		}
 
-		if (homeLocationInfo != null) {
+		if (homeLocationInfo != null && homeLocationInfo.getPosition() != null) {
 			String homeCoordinates = formatter.formatLatLng(homeLocationInfo
 					.getPosition());
 			UserPrefs.setHomeAddress(userModel.getHomeAdd());
@@ -265,7 +265,7 @@ public class UserDetailsActivity extends c {
 			AlarmScheduler.getInstance().registerGeofence("home_geofence", this);
 		}
 
-		if (officeLocationInfo != null) {
+		if (officeLocationInfo != null && officeLocationInfo.getPosition() != null) {
 			String officeCoordinates = formatter.formatLatLng(officeLocationInfo.getPosition());
 			UserPrefs.setOfficeAddress(userModel.getOfficeAdd());
 			UserPrefs.setOfficeCoordinates(officeCoordinates);
@@ -410,9 +410,11 @@ public class UserDetailsActivity extends c {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-		// Assumes imageUri was set by launchCamera before the camera started.
+		// imageUri was set by launchCamera; a cancelled camera wrote nothing there.
 		case 0:
-			startCrop(imageUri.getPath());
+			if (resultCode == RESULT_OK) {
+				startCrop(imageUri.getPath());
+			}
 			break;
 		// Gallery pick: the image is copied to a new app file before cropping so the original is
 		// untouched.
@@ -427,6 +429,7 @@ public class UserDetailsActivity extends c {
 				cursor.moveToFirst();
 				Bitmap photo = BitmapFactory.decodeFile(cursor
 						.getString(column_index));
+				cursor.close();
 				File photoFile = null;
 				try {
 					photoFile = AppUtils.createImageFile();

@@ -144,12 +144,13 @@ public class MyRidesTest {
 		offer("Kothrud", "Hadapsar", System.currentTimeMillis() + 2 * HOUR, "ONE_TIME");
 		PreferencesStore.setHomeWorkKey(routine);
 
+		// the latest departure first
 		MyRideListActivity list = openList();
 		assertEquals(2, list.getListAdapter().getCount());
-		assertEquals("Kothrud-Hadapsar", row(list, 0, R.id.tvRideRoute));
-		assertEquals(AppUtils.formatTime(weekdayTime) + " on weekdays", row(list, 1, R.id.tvRideTime));
+		assertEquals("Kothrud-Hadapsar", row(list, 1, R.id.tvRideRoute));
+		assertEquals(AppUtils.formatTime(weekdayTime) + " on weekdays", row(list, 0, R.id.tvRideTime));
 
-		MyRideDetailActivity detail = openDetail(list, 1);
+		MyRideDetailActivity detail = openDetail(list, 0);
 		View screen = detail.getWindow().getDecorView();
 		assertEquals("I am offering a Ride", text(screen, R.id.tvOfferOrLooking));
 		assertEquals("Aundh Road", text(screen, R.id.tvFromAdd));
@@ -176,9 +177,21 @@ public class MyRidesTest {
 		assertEquals("ONE_TIME", stored.a("is_active"));
 		assertEquals(tomorrow.getTimeInMillis() / 60000, ((Long) stored.a("depart_time_long")) / 60000);
 
-		// saved last, the routine ride now comes first; deleting it asks the routine prompt and clears its key
+		// deleting the routine ride asks the routine prompt and clears its key; a failed delete keeps it
 		list = openList();
 		assertEquals("Aundh-Wakad", row(list, 0, R.id.tvRideRoute));
+		final MyRideDetailActivity failing = openDetail(list, 0);
+		d.unreachable = true;
+		failing.findViewById(R.id.btnDeleteMyRide).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Error while deleting.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		d.unreachable = false;
+		assertFalse(failing.isFinishing());
+		assertEquals(routine, PreferencesStore.getHomeWorkKey());
 		detail = openDetail(list, 0);
 		detail.findViewById(R.id.btnDeleteMyRide).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -194,11 +207,16 @@ public class MyRidesTest {
 	@Test
 	public void pastOneTimeRideIsCompletedAndPastDateRefused() throws Exception {
 		start();
-		offer("Aundh", "Wakad", System.currentTimeMillis() - 5 * HOUR, "ONE_TIME");
+		String ends = offer("Aundh", "Wakad", System.currentTimeMillis() - 5 * HOUR, "ONE_TIME");
 		offer("Kothrud", "Hadapsar", System.currentTimeMillis() - 3 * HOUR, "YES");
+		// a ride that found no locality between its two ends
+		ActiveRouteEntity ride = new ActiveRouteEntity(main.g().a("ActiveRoute", Collections.singletonList(ends)).get(0));
+		ride.setLocalities("Aundh;Wakad;");
+		main.g().b(ride.getEntity());
 
 		MyRideListActivity list = openList();
 		MyRideDetailActivity completed = openDetail(list, 1);
+		assertEquals("", text(completed.getWindow().getDecorView(), R.id.tvTheRoute));
 		assertTrue(completed.findViewById(R.id.tvRideCompleted).isShown());
 		assertEquals(View.GONE, completed.findViewById(R.id.spnFrequency).getVisibility());
 		assertFalse(completed.findViewById(R.id.btnSaveMyRide).isEnabled());

@@ -3,6 +3,7 @@ package com.beldalia.hitchkey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 
 /** Job 9: the profile screen. */
@@ -111,6 +114,12 @@ public class ProfileScreenTest {
 		assertEquals("9800000000", form.phoneEditText.getText().toString());
 		assertEquals("Hinjawadi, Pune", form.officeAddressView.getText().toString());
 		assertEquals(View.GONE, form.fbLoginButton.getVisibility());
+
+		// the camera app cancelled (the photo file is set as launchCamera sets it): nothing to crop
+		form.imageUri = Uri.fromFile(new File(form.getCacheDir(), "photo.jpg"));
+		shadowOf(form).clearNextStartedActivities();
+		form.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(form).getNextStartedActivityForResult());
 		form.companyEditText.setText("");
 		shadowOf(form).clickMenuItem(R.id.save_user_details);
 		AppHarness.idle();
@@ -130,6 +139,17 @@ public class ProfileScreenTest {
 		assertEquals("18.5912,73.7389", user.a("office_latlng"));
 		assertEquals("Hinjawadi", user.a("office_subloc"));
 		assertNotNull(AppUtils.decodeBitmap(new UserEntity(user).getBlobImg()));
+
+		// an address the geocoder places in no sub-locality or locality keeps the stored position
+		DeviceGeocoder.byName = Arrays.asList(DeviceGeocoder.address(null, null, 18.7, 73.9));
+		form = openProfile(main);
+		form.officeAddressView.setText("Old Quarry Road");
+		shadowOf(form).clickMenuItem(R.id.save_user_details);
+		AppHarness.idle();
+		user = ProfileDialogsTest.onlyUser(main);
+		assertEquals("Old Quarry Road", user.a("office_add"));
+		assertEquals("18.5912,73.7389", user.a("office_latlng"));
+		assertEquals("Hinjawadi", user.a("office_subloc"));
 	}
 
 	private static UserDetailsActivity openProfile(HitchKeyMainActivity main) {

@@ -134,8 +134,9 @@ public class RideSearchTest {
 		for (int i = 0; i < ItemRegistry.items.size(); i++) {
 			shown.add(ItemRegistry.items.get(i).getLeg().getKey());
 		}
-		assertEquals(java.util.Arrays.asList(daily, soon, left), shown);
-		assertEquals(3, activity.map.polylines.size());
+		// left departed four hours before the asked time: outside the two-hour window
+		assertEquals(java.util.Arrays.asList(daily, soon), shown);
+		assertEquals(2, activity.map.polylines.size());
 		assertEquals(View.VISIBLE, activity.pagerControls.getVisibility());
 		assertTrue(activity.rightPageButton.isEnabled());
 		AppHarness.waitUntil(new Callable<Boolean>() {

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -23,6 +26,7 @@ import com.google.android.gms.maps.model.f;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,15 +144,58 @@ public class RoutePlanTest {
 		pickDeparture(activity, yesterday);
 		assertEquals("Please set a future date and time", ShadowToast.getTextOfLatestToast());
 		assertEquals(chosen, activity.getDepartTime());
+
+		// the time picker is back with the picked day after the screen is recreated (turned)
+		pickDate(activity, tomorrow);
+		tomorrow.set(Calendar.HOUR_OF_DAY, 11);
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+		pickTime(Robolectric.buildActivity(HitchKeyMainActivity.class, activity.getIntent()).setup(state).get(),
+				tomorrow);
+		assertEquals(AppUtils.formatDayLabel(tomorrow.getTimeInMillis()),
+				HitchKeyMainActivity.departDateView.getText().toString());
+		assertEquals(AppUtils.formatTime(tomorrow.getTimeInMillis()),
+				HitchKeyMainActivity.departTimeView.getText().toString());
+	}
+
+	@Test
+	public void unreachableMapsServiceIsReported() throws Exception {
+		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
+		HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
+		pick(activity, R.id.tvHomeAdd, "Hinjawadi");
+		pick(activity, R.id.tvOffAdd, "Kharadi");
+		PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putString("maps_url_pref", "http://127.0.0.1:1").commit();
+
+		pick(activity, R.id.tvOffAdd, "Wakad");
+		assertEquals("Oops!! some network problem! :(", ShadowToast.getTextOfLatestToast());
+		assertEquals("Kharadi", activity.destination.getName());
+		ShadowToast.reset();
+		activity.goButton.performClick();
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("Oops!! some network problem! :(", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void pickDeparture(HitchKeyMainActivity activity, Calendar when) {
+		pickDate(activity, when);
+		pickTime(activity, when);
+	}
+
+	private static void pickDate(HitchKeyMainActivity activity, Calendar when) {
 		HitchKeyMainActivity.departDateView.performClick();
 		AppHarness.idle();
 		DatePickerDialog date = (DatePickerDialog) dialog(activity, "departDatePicker");
 		date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.idle();
+	}
+
+	private static void pickTime(HitchKeyMainActivity activity, Calendar when) {
 		TimePickerDialog time = (TimePickerDialog) dialog(activity, "departTimePicker");
 		time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -27,6 +27,8 @@ public class d {
 	private int generation;
 	/** The account that inserts are created by and owned by. */
 	private String account;
+	/** While set, a delete fails as when the backend cannot be reached. */
+	public static boolean unreachable;
 
 	private d() {
 	}
@@ -139,6 +141,9 @@ public class d {
 	}
 
 	public synchronized void d(s e) throws IOException {
+		if (unreachable) {
+			throw new IOException("backend unreachable");
+		}
 		if (e.id != null) {
 			entities(e.kind).remove(e.id);
 		}

@@ -42,8 +42,9 @@ class RegisterTask extends AsyncTask<Void, Void, Boolean> {
             try {
                 Thread.sleep(backoff);
             } catch (InterruptedException e1) {
-                // Restores the interrupt flag; the loop still retries without waiting.
+                // Restores the interrupt flag and gives up: the task was cancelled.
                 Thread.currentThread().interrupt();
+                return false;
             }
             backoff *= 2; // Increase backoff
         }

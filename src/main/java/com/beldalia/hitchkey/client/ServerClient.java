@@ -85,7 +85,7 @@ public final class ServerClient {
 			Map.Entry<String, String> param = iterator.next();
 			String value = param.getValue();
 			bodyBuilder.append(param.getKey()).append('=')
-					.append(value == null ? null : URLEncoder.encode(value, "UTF-8"));
+					.append(value == null ? "" : URLEncoder.encode(value, "UTF-8"));
 			if (iterator.hasNext()) {
 				bodyBuilder.append('&');
 			}
@@ -177,10 +177,13 @@ public final class ServerClient {
 	}
 
 	/**
-	 * Register this account/device pair within the server. Failures are
-	 * ignored.
+	 * Register this account/device pair within the server.
+	 * 
+	 * @throws IOException
+	 *             when every attempt failed.
 	 */
-	public static void registerDevice(String fromEmail, String reg_id) {
+	public static void registerDevice(String fromEmail, String reg_id)
+			throws IOException {
 
 		String serverUrl = PreferencesStore.getServerUrl() + "/register";
 
@@ -193,12 +196,8 @@ public final class ServerClient {
 		// registration failure
 		int registerRetryCounter = 5;
 
-		// Errors are swallowed, so callers get no signal that registration failed.
-		try {
-			postWithRetry(serverUrl, params,
-					registerRetryCounter);
-		} catch (IOException e1) {
-		}
+		postWithRetry(serverUrl, params,
+				registerRetryCounter);
 	}
 
 	/**

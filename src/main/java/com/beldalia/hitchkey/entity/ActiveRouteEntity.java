@@ -136,10 +136,10 @@ public class ActiveRouteEntity {
     }
 
     /**
-     * Returns entity.d(), not the depart_time property written by setDepartTime.
+     * The depart_time property written by setDepartTime.
      */
     public Date getDepartTime() {
-        return entity.d();
+        return new Date(((DateTime) entity.a("depart_time")).getValue());
     }
 
     public String getKey() {

@@ -128,8 +128,7 @@ public class AppUtils {
 	}
 
 	/**
-	 * Only the day of the month is compared, so a date on the same day number in another month
-	 * also shows "Today", and the last day of a month is never followed by "Tomorrow".
+	 * "Today" and "Tomorrow" by year and day of the year; other days as "5 Mar".
 	 */
 	public static String formatDayLabel(long timestamp) {
 		String displayLabel = "na";
@@ -139,16 +138,18 @@ public class AppUtils {
 			reqDay.setTime(date);
 
 			Calendar today = Calendar.getInstance();
+			Calendar tomorrow = Calendar.getInstance();
+			tomorrow.add(Calendar.DATE, 1);
 			SimpleDateFormat mdformat = new SimpleDateFormat("MMM");
 			displayLabel = String.valueOf(reqDay.get(Calendar.DAY_OF_MONTH)
 					+ " " + mdformat.format(reqDay.getTime()));
-			if (today.get(Calendar.DAY_OF_MONTH) == reqDay
-					.get(Calendar.DAY_OF_MONTH)) {
+			if (today.get(Calendar.YEAR) == reqDay.get(Calendar.YEAR)
+					&& today.get(Calendar.DAY_OF_YEAR) == reqDay.get(Calendar.DAY_OF_YEAR)) {
 
 				displayLabel = "Today";
 
-			} else if (reqDay.get(Calendar.DAY_OF_MONTH)
-					- today.get(Calendar.DAY_OF_MONTH) == 1) {
+			} else if (tomorrow.get(Calendar.YEAR) == reqDay.get(Calendar.YEAR)
+					&& tomorrow.get(Calendar.DAY_OF_YEAR) == reqDay.get(Calendar.DAY_OF_YEAR)) {
 				displayLabel = "Tomorrow";
 			}
 		}
@@ -215,10 +216,11 @@ public class AppUtils {
 				if (subLocality != null
 						&& subLocality.equalsIgnoreCase("Undetermined")) {
 					for (Address currAdd : listAddresses) {
-						subLocality = currAdd.getLocality();
-						if (subLocality != null
-								&& !subLocality
+						String locality = currAdd.getLocality();
+						if (locality != null
+								&& !locality
 										.equalsIgnoreCase("Undetermined")) {
+							subLocality = locality;
 							break;
 						}
 					}
@@ -358,9 +360,8 @@ public class AppUtils {
 		progressDialog.show();
 	}
 
-	public static void showNetworkError(Context context, IOException e) {
-		// Log.i with a null exception message may throw.
-		Log.i("Error Thrown", e.getMessage());
+	public static void showNetworkError(Context context, Exception e) {
+		Log.i("Error Thrown", String.valueOf(e.getMessage()));
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -408,8 +409,10 @@ public class AppUtils {
 		try {
 			listAddresses = geocoder.getFromLocation(latLng.latitude,
 					latLng.longitude, 1);
-			// An empty result list throws IndexOutOfBoundsException, which is not caught here.
-			currAdd = listAddresses.get(0);
+			// No address for the position gives null, as a failed lookup does.
+			if (!listAddresses.isEmpty()) {
+				currAdd = listAddresses.get(0);
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
