@@ -1,12 +1,12 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 
 import java.io.IOException;
 
-class ActiveRouteCallback extends r<s> {
+class ActiveRouteCallback extends CloudCallbackHandler<CloudEntity> {
 	final HitchKeyMainActivity activity;
 
 	ActiveRouteCallback(HitchKeyMainActivity activity) {
@@ -18,7 +18,7 @@ class ActiveRouteCallback extends r<s> {
 	 * a duplicate.
 	 */
 	@Override
-	public void a(s entity) {
+	public void onComplete(CloudEntity entity) {
 		activity.previousLocation = activity.lastLocation;
 		activity.selectedRide = new ActiveRouteEntity(entity);
 		activity.rideRoutes.remove(activity.selectedRide);
@@ -26,7 +26,7 @@ class ActiveRouteCallback extends r<s> {
 	}
 
 	@Override
-	public void a(IOException exception) {
+	public void onError(IOException exception) {
 
 		activity.onConnectivityError(exception);
 	}

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.b.a.a.c;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudBackendActivity;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.cache.ItemRegistry;
 import com.beldalia.hitchkey.database.RequestDatabase;
 import com.beldalia.hitchkey.database.RequestRecord;
@@ -22,7 +22,7 @@ import com.beldalia.hitchkey.utility.UserPrefs;
  * who offers it and when, with Request Ride for someone else's route, or Accept and Decline for
  * a request made to me.
  */
-public class ActiveRouteDetailActivity extends c {
+public class ActiveRouteDetailActivity extends CloudBackendActivity {
 	RequestDatabase routeStore;
 	TripState item;
 	TextView statusView;
@@ -34,7 +34,7 @@ public class ActiveRouteDetailActivity extends c {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_route_detail);
-		i();
+		initializeBackend();
 		routeStore = new RequestDatabase(this);
 		item = ItemRegistry.itemsByKey.get(getIntent().getStringExtra("item_id"));
 		ActiveRouteEntity route = item.getLeg();
@@ -55,7 +55,7 @@ public class ActiveRouteDetailActivity extends c {
 		acceptButton = findViewById(R.id.btnAcceptRequest);
 		declineButton = findViewById(R.id.btnDeclineRequest);
 
-		String me = k();
+		String me = getAccountName();
 		if (request != null) {
 			statusView.setText(request.status);
 		}
@@ -97,14 +97,14 @@ public class ActiveRouteDetailActivity extends c {
 		ActiveRouteEntity route = item.getLeg();
 		String owner = route.getName();
 		String now = String.valueOf(System.currentTimeMillis());
-		RequestRecord record = new RequestRecord(null, route.getKey(), k(), owner, owner,
+		RequestRecord record = new RequestRecord(null, route.getKey(), getAccountName(), owner, owner,
 				RequestStatus.REQUESTED.toString(), UserPrefs.getUserName()
 						+ " requests a ride", getIntent().getStringExtra("start_point"),
 				getIntent().getStringExtra("end_point"),
 				String.valueOf(HitchKeyMainActivity.departCalendar.getTimeInMillis()),
 				String.valueOf(route.getDepartTimeLong()), now, now, true);
 		statusView.setText(record.status);
-		g().a(new RequestEntity(record).getEntity(), new SendStatusCallback(this, record));
+		getCloudBackend().insert(new RequestEntity(record).getEntity(), new SendStatusCallback(this, record));
 	}
 
 	/**
@@ -120,8 +120,8 @@ public class ActiveRouteDetailActivity extends c {
 		record.sendStatusTo = record.fromEmailId;
 		record.setSync(true);
 		statusView.setText(record.status);
-		s entity = new RequestEntity(record).getEntity();
-		entity.b(record.id);
+		CloudEntity entity = new RequestEntity(record).getEntity();
+		entity.setId(record.id);
 		new Thread(new SendRunnable(this, entity)).start();
 		routeStore.updateRequest(record);
 		executeAsync(record);

@@ -2,8 +2,8 @@ package com.beldalia.hitchkey;
 
 import android.widget.Toast;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.LocalityEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
 
@@ -11,17 +11,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-class ActiveRouteLoadCallback extends r<List<s>> {
+class ActiveRouteLoadCallback extends CloudCallbackHandler<List<CloudEntity>> {
     final HitchKeyMainActivity activity;
-    private final r callback;
+    private final CloudCallbackHandler callback;
 
-    ActiveRouteLoadCallback(HitchKeyMainActivity activity, r callback) {
+    ActiveRouteLoadCallback(HitchKeyMainActivity activity, CloudCallbackHandler callback) {
         this.activity = activity;
         this.callback = callback;
     }
 
     @Override
-    public void a(IOException e) {
+    public void onError(IOException e) {
         AppUtils.showNetworkError(activity, e);
     }
 
@@ -30,40 +30,39 @@ class ActiveRouteLoadCallback extends r<List<s>> {
      * included, reports no subscribers.
      */
     @Override
-    public void a(List<s> entities) {
+    public void onComplete(List<CloudEntity> entities) {
         activity.rideRoutes.clear();
-        List<s> idsList = new ArrayList<>();
+        List<CloudEntity> idsList = new ArrayList<>();
         List<LocalityEntity> list = LocalityEntity.fromEntities(entities);
         if (list.size() == 2) {
-            String str = "";
-            String str2 = "";
-            // str always holds the origin's ids, but nothing later depends on which side is
-            // which.
+            String originRouteIds = "";
+            String destinationRouteIds = "";
+            // Nothing later depends on which side is the origin.
             if (list.get(0).getLocality().equals(activity.origin.getName())) {
-                str = list.get(0).getActRouteId();
-                str2 = list.get(1).getActRouteId();
+                originRouteIds = list.get(0).getActRouteId();
+                destinationRouteIds = list.get(1).getActRouteId();
             } else {
-                str = list.get(1).getActRouteId();
-                str2 = list.get(0).getActRouteId();
+                originRouteIds = list.get(1).getActRouteId();
+                destinationRouteIds = list.get(0).getActRouteId();
             }
             // Ids are ';'-separated; an id present in both lists is a route passing through
             // both places, e.g. "a;b;c" and "b;d" give "b".
-            String[] split = str.split(";");
-            String[] split2 = str2.split(";");
+            String[] originIds = originRouteIds.split(";");
+            String[] destinationIds = destinationRouteIds.split(";");
 
-            for (String strr : split) {
-                for (String strrr : split2) {
+            for (String originId : originIds) {
+                for (String destinationId : destinationIds) {
                     // Duplicate ids within a list would add the same key more than once.
-                    if (strr.equals(strrr)) {
-                        s entity = new s("ActiveRoute");
-                        entity.b(strr);
+                    if (originId.equals(destinationId)) {
+                        CloudEntity entity = new CloudEntity("ActiveRoute");
+                        entity.setId(originId);
                         idsList.add(entity);
                     }
                 }
             }
             // The matched keys are loaded through the passed callback.
-            activity.g().b();
-            activity.g().c(idsList, callback);
+            activity.getCloudBackend().cancelPending();
+            activity.getCloudBackend().getAll(idsList, callback);
         } else {
             AppUtils.dismissProgress();
             Toast.makeText(activity.getApplicationContext(), "No subscribers", Toast.LENGTH_LONG).show();

@@ -2,7 +2,7 @@ package com.beldalia.hitchkey;
 
 import android.os.AsyncTask;
 
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 
 import java.io.IOException;
@@ -26,9 +26,9 @@ class ActiveRouteLoadTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void fetchActiveRoutes(Void[] voids) {
 
-		List<s> result = null;
+		List<CloudEntity> result = null;
 		try {
-			result = activity.g().a("ActiveRoute", routeIds);
+			result = activity.getCloudBackend().getAll("ActiveRoute", routeIds);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

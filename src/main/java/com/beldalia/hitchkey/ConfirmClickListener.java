@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final UserDetailsActivity activity;
 
-	ConfirmClickListener(UserDetailsActivity activity0) {
-		activity = activity0;
+	ConfirmClickListener(UserDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.cache.ItemRegistry;
 import com.beldalia.hitchkey.database.RequestDatabase;
 import com.beldalia.hitchkey.database.RequestRecord;
@@ -12,14 +12,14 @@ import com.beldalia.hitchkey.utility.TripState;
 
 import java.util.List;
 
-class ContactMatchCallback extends r<List<s>> {
+class ContactMatchCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	final HitchKeyMainActivity activity;
 	ContactMatchCallback(HitchKeyMainActivity activity) {
 		this.activity = activity;
 	} 
 	
 	@Override
-	public void a(List<s> objects) {
+	public void onComplete(List<CloudEntity> objects) {
 		List<UserEntity> cities = UserEntity.fromEntities(objects);
 		int index = 0;
 		for (TripState item: ItemRegistry.items) {

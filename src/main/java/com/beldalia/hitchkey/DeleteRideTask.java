@@ -27,7 +27,7 @@ class DeleteRideTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void deleteRide(Void... params) {
 		try {
-			activity.g().d(ride.getEntity());
+			activity.getCloudBackend().delete(ride.getEntity());
 		} catch (IOException e) {
 			failed = true;
 			e.printStackTrace();

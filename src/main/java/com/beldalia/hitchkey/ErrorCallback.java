@@ -1,7 +1,7 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 
 import java.io.IOException;
 import java.util.List;
@@ -9,18 +9,18 @@ import java.util.List;
 /**
  * Only the IOException overload acts, passing it to the activity. Results are ignored.
  */
-class ErrorCallback extends r<List<s>> {
+class ErrorCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	final HitchKeyMainActivity activity;
 	ErrorCallback(HitchKeyMainActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
-	public void a(IOException e) {
+	public void onError(IOException e) {
 		activity.onConnectivityError(e);
 	}
 	
 	@Override
-	public void a(List<s> objects) {
+	public void onComplete(List<CloudEntity> objects) {
 	}
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class HidePanelListener implements View.OnClickListener {
 	final MyRideDetailFragment owner;
 
-	HidePanelListener(MyRideDetailFragment owner0) {
-		owner = owner0;
+	HidePanelListener(MyRideDetailFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class ListUploadTask implements Runnable {
     public void run() {
         // I/O errors are only printed; the caller gets no failure signal.
         try {
-            activity.g().b(items);
+            activity.getCloudBackend().updateAll(items);
         } catch (IOException e) {
             e.printStackTrace();
         }

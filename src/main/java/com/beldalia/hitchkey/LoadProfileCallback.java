@@ -2,8 +2,8 @@ package com.beldalia.hitchkey;
 
 import android.view.View;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.UserEntity;
 import com.beldalia.hitchkey.utility.AddressFormatter;
 import com.beldalia.hitchkey.utility.AppUtils;
@@ -17,20 +17,20 @@ import java.util.List;
  * Fills the profile form from the stored user, or greets a new user and prefills their name from
  * contacts.
  */
-class LoadProfileCallback extends r<List<s>> {
+class LoadProfileCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	final UserDetailsActivity activity;
 
-	LoadProfileCallback(UserDetailsActivity activity0) {
-		activity = activity0;
+	LoadProfileCallback(UserDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void a(IOException e) {
+	public void onError(IOException e) {
 		AppUtils.showNetworkError(activity, e);
 	}
 
 	@Override
-	public void a(List<s> objList) {
+	public void onComplete(List<CloudEntity> objList) {
 		if (objList.size() > 0) {
 			List<UserEntity> userList = UserEntity.fromEntities(objList);
 			// db user already exists

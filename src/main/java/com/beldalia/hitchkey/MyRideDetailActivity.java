@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.b.a.a.c;
+import com.google.cloud.backend.core.CloudBackendActivity;
 import com.beldalia.hitchkey.cache.RequestCache;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
@@ -14,14 +14,14 @@ import com.beldalia.hitchkey.utility.PreferencesStore;
  * Hosts MyRideDetailFragment for the ride in the "item_id" extra; saves the ride the fragment
  * hands back and deletes it after a confirmation.
  */
-public class MyRideDetailActivity extends c implements ItemSelectionListener {
+public class MyRideDetailActivity extends CloudBackendActivity implements ItemSelectionListener {
 	String itemId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myride_detail);
-		i();
+		initializeBackend();
 		itemId = getIntent().getStringExtra("item_id");
 		if (savedInstanceState == null) {
 			MyRideDetailFragment fragment = new MyRideDetailFragment();

@@ -148,10 +148,10 @@ public class MyRideDetailFragment extends Fragment {
 				.getSelectedItem()
 				.toString()
 				.equalsIgnoreCase("One Time")) {
-			DialogFragment time = new DatePickerFragment2();
+			DialogFragment time = new RideDatePickerFragment();
 			time.show(getFragmentManager(), "");
 		} else {
-			DialogFragment time = new TimePickerFragment2();
+			DialogFragment time = new RideTimePickerFragment();
 			time.show(getFragmentManager(), "");
 		}
 	}

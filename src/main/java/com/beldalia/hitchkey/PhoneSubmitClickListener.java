@@ -37,7 +37,7 @@ class PhoneSubmitClickListener implements View.OnClickListener {
 			// blank and the focus unchanged.
 			if (nameByPhone == null || nameByPhone.length() <= 0) {
 				// Fall back to the contact name of the account's e-mail
-				String emailId = parent.activity.k();
+				String emailId = parent.activity.getAccountName();
 				nameByPhone = AppUtils.getContactNameByEmail(parent.activity, emailId);
 				dnameText.setText(nameByPhone);
 			} else {

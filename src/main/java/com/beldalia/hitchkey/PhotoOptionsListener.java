@@ -12,8 +12,8 @@ class PhotoOptionsListener implements DialogInterface.OnClickListener {
 	final UserDetailsActivity activity;
 	private final CharSequence[] items;
 
-	PhotoOptionsListener(UserDetailsActivity activity0, CharSequence[] profilePhotoOptions) {
-		activity = activity0;
+	PhotoOptionsListener(UserDetailsActivity activity, CharSequence[] profilePhotoOptions) {
+		this.activity = activity;
 		items = profilePhotoOptions;
 	}
 

@@ -1,20 +1,20 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.UserEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
 import com.beldalia.hitchkey.utility.UserPrefs;
 
 import java.util.List;
 
-class ProfileFetchCallback extends r<List<s>> {
+class ProfileFetchCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	private final String phone;
 	private final String email;
 	private final String name;
-	private final r callback;
+	private final CloudCallbackHandler callback;
 	final HitchKeyMainActivity activity;
-	ProfileFetchCallback(HitchKeyMainActivity activity, String name, String phone, String email, r callback) {
+	ProfileFetchCallback(HitchKeyMainActivity activity, String name, String phone, String email, CloudCallbackHandler callback) {
 		this.activity = activity;
 		this.name = name;
 		this.phone = phone;
@@ -23,7 +23,7 @@ class ProfileFetchCallback extends r<List<s>> {
 	}
 	
 	@Override
-	public void a(List<s> objects) {
+	public void onComplete(List<CloudEntity> objects) {
 		// Only the first record is used, with its fields overwritten from the arguments and
 		// UserPrefs. The phone gets "+91" in front, so "0123456789" becomes "+910123456789".
 		if (objects.size() > 0) {
@@ -38,11 +38,11 @@ class ProfileFetchCallback extends r<List<s>> {
 			activity.userProfile.setOfficeAdd(UserPrefs.getOfficeAddress());
 			activity.userProfile.setOfficeLatlng(UserPrefs.getOfficeCoordinates());
 			activity.userProfile.setOfficeSubloc(UserPrefs.getOfficeSubLocality());
-			activity.g().b(activity.userProfile.getEntity(), callback);
+			activity.getCloudBackend().update(activity.userProfile.getEntity(), callback);
 		} else {
 			// No stored profile yet: create a new one
-			activity.userProfile = new UserEntity(name, activity.k(), "", "+91" + phone, email, "", "", "", "", "", "", "", "");
-			activity.g().a(activity.userProfile.getEntity(), callback);
+			activity.userProfile = new UserEntity(name, activity.getAccountName(), "", "+91" + phone, email, "", "", "", "", "", "", "", "");
+			activity.getCloudBackend().insert(activity.userProfile.getEntity(), callback);
 		}
 
 		// Runs in both branches, right after the store call returns.

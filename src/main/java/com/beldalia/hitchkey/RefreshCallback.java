@@ -1,13 +1,13 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.cache.ItemRegistry;
 import com.beldalia.hitchkey.entity.UserEntity;
 
 import java.util.List;
 
-class RefreshCallback extends r<List<s>> {
+class RefreshCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	private final boolean refresh;
 	final HitchKeyMainActivity activity;
 	RefreshCallback(HitchKeyMainActivity activity, boolean refresh) {
@@ -16,7 +16,7 @@ class RefreshCallback extends r<List<s>> {
 	}
 
 	@Override
-	public void a(List<s> objects) {
+	public void onComplete(List<CloudEntity> objects) {
 		activity.localities = UserEntity.fromEntities(objects);
 		// The registry is emptied before loading. refreshView only runs once localitiesLoaded is
 		// also true.

@@ -8,8 +8,8 @@ import android.view.View;
 class RefreshClickListener implements View.OnClickListener {
 	final MyRideDetailFragment owner;
 
-	RefreshClickListener(MyRideDetailFragment owner0) {
-		owner = owner0;
+	RefreshClickListener(MyRideDetailFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -2,15 +2,15 @@ package com.beldalia.hitchkey;
 
 import android.content.Intent;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.cache.RequestCache;
 import com.beldalia.hitchkey.utility.AppUtils;
 
 import java.util.List;
 
-class RideListCallback extends r<List<s>> {
+class RideListCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	final HitchKeyMainActivity activity;
 
 	RideListCallback(HitchKeyMainActivity hitchKeyMainActivity) {
@@ -22,7 +22,7 @@ class RideListCallback extends r<List<s>> {
 	 * rides.
 	 */
 	@Override
-	public void a(List<s> result) {
+	public void onComplete(List<CloudEntity> result) {
 		AppUtils.dismissProgress();
 		if (result.size() > 0) {
 			RequestCache.replaceAll(ActiveRouteEntity.fromEntities(result));

@@ -11,8 +11,8 @@ import com.beldalia.hitchkey.utility.AppUtils;
 class RouteClickListener implements View.OnClickListener {
 	final RideRowFragment fragment;
 
-	RouteClickListener(RideRowFragment fragment0) {
-		fragment = fragment0;
+	RouteClickListener(RideRowFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

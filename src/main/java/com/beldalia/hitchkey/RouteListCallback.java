@@ -1,7 +1,7 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.utility.AlarmScheduler;
 import com.beldalia.hitchkey.utility.AppUtils;
@@ -10,24 +10,24 @@ import com.beldalia.hitchkey.utility.PreferencesStore;
 import java.io.IOException;
 import java.util.List;
 
-class RouteListCallback extends r<List<s>> {
+class RouteListCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	final HitchKeyMainActivity activity;
 	RouteListCallback(HitchKeyMainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void a(IOException e) {
+	public void onError(IOException e) {
 		AppUtils.showNetworkError(activity, e);
 	}
 	
 	@Override
-	public void a(List<s> objects) {
+	public void onComplete(List<CloudEntity> objects) {
 		// Needs at least one element. statusText holds the first element's value, then ";" and the
 		// second's if present, giving e.g. "A;B". Further elements are ignored.
-		activity.statusText = objects.get(0).b();
+		activity.statusText = objects.get(0).getId();
 		if (objects.size() > 1) {
-			activity.statusText = activity.statusText + ";" + objects.get(1).b();
+			activity.statusText = activity.statusText + ";" + objects.get(1).getId();
 		}
 		if (activity.isSearching) {
 			activity.updateRideAddress(activity.statusText);

@@ -1,20 +1,20 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.LocalityEntity;
 import com.beldalia.hitchkey.utility.JsonValue;
 
 import java.util.List;
 
-class RouteMatchCallback extends r<List<s>> {
+class RouteMatchCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	final HitchKeyMainActivity activity;
 	RouteMatchCallback(HitchKeyMainActivity activity){
 		this.activity = activity;
 	}
 
 	@Override
-	public void a(List<s> objects) {
+	public void onComplete(List<CloudEntity> objects) {
 		List<LocalityEntity> routeLocalities = LocalityEntity.fromEntities(objects);
 		for (LocalityEntity userLoc: activity.userLocalities) {
 			// The first route locality matching by name, ignoring case, wins. User localities with
@@ -23,10 +23,10 @@ class RouteMatchCallback extends r<List<s>> {
 				if (userLoc.getLocality().equalsIgnoreCase(routeLoc.getLocality())) {
 					// Map the locality from userLocalities to its corresponding record in route.
 					userLoc.setActRouteId(new JsonValue().setValue(routeLoc.getActRouteId()));
-					userLoc.getEntity().b(routeLoc.getEntity().b());
-					userLoc.getEntity().a(routeLoc.getEntity().c());
-					userLoc.getEntity().c(routeLoc.getEntity().e());
-					userLoc.getEntity().d(routeLoc.getEntity().g());
+					userLoc.getEntity().setId(routeLoc.getEntity().getId());
+					userLoc.getEntity().setCreatedAt(routeLoc.getEntity().getCreatedAt());
+					userLoc.getEntity().setCreatedBy(routeLoc.getEntity().getCreatedBy());
+					userLoc.getEntity().setOwner(routeLoc.getEntity().getOwner());
 					break;
 				}
 			}

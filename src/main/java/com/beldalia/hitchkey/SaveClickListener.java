@@ -13,8 +13,8 @@ import com.beldalia.hitchkey.utility.AppUtils;
 class SaveClickListener implements View.OnClickListener {
 	final MyRideDetailFragment owner;
 
-	SaveClickListener(MyRideDetailFragment owner0) {
-		owner = owner0;
+	SaveClickListener(MyRideDetailFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

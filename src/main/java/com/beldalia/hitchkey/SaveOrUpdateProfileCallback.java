@@ -1,7 +1,7 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.entity.UserEntity;
 import com.beldalia.hitchkey.utility.AddressFormatter;
 import com.beldalia.hitchkey.utility.PlaceInfo;
@@ -12,15 +12,15 @@ import java.util.List;
  * Gets the lookup result for the current user: an empty list means insert a new user, otherwise
  * the first match is updated.
  */
-class SaveOrUpdateProfileCallback extends r<List<s>> {
+class SaveOrUpdateProfileCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	final UserDetailsActivity activity;
 
-	SaveOrUpdateProfileCallback(UserDetailsActivity activity0) {
-		activity = activity0;
+	SaveOrUpdateProfileCallback(UserDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void a(List<s> objectList) {
+	public void onComplete(List<CloudEntity> objectList) {
 		if (objectList.size() > 0) {
 			List<UserEntity> userList = UserEntity.fromEntities(objectList);
 			// db user already exists
@@ -70,7 +70,7 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 			activity.saveProfilePic();
 			// Existing users go through service method b and new users through method a, and both
 			// report to singleUserCallback.
-			activity.g().b(
+			activity.getCloudBackend().update(
 					activity.userModel.getEntity(), activity.singleUserCallback);
 		} else {
 			// this is a new user
@@ -103,7 +103,7 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 
 			activity.userModel = new UserEntity(
 					activity.nameEditText.getText().toString(),
-					activity.k(),
+					activity.getAccountName(),
 					activity.profilePicView.getProfileId().toString(),
 					"+91" + activity.phoneEditText.getText().toString(),
 					activity.companyEditText.getText().toString(),
@@ -112,7 +112,7 @@ class SaveOrUpdateProfileCallback extends r<List<s>> {
 					homeAddress, homeLatitude, homeSubloc,
 					workAddress, workLatitude, officeSubloc);
 			activity.saveProfilePic();
-			activity.g().a(activity.userModel.getEntity(), activity.singleUserCallback);
+			activity.getCloudBackend().insert(activity.userModel.getEntity(), activity.singleUserCallback);
 		}
 		// saving user details
 		activity.saveDetails();

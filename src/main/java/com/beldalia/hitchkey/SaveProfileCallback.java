@@ -2,8 +2,8 @@ package com.beldalia.hitchkey;
 
 import android.widget.Toast;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
 
 import java.io.IOException;
@@ -12,15 +12,15 @@ import java.io.IOException;
  * Result handler for saving a profile: on success it closes the activity, on an IOException it
  * reports a network error.
  */
-class SaveProfileCallback extends r<s> {
+class SaveProfileCallback extends CloudCallbackHandler<CloudEntity> {
 	final UserDetailsActivity activity;
 
-	SaveProfileCallback(UserDetailsActivity activity0) {
-		activity = activity0;
+	SaveProfileCallback(UserDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void a(s object) {
+	public void onComplete(CloudEntity object) {
 		Toast.makeText(activity.getApplicationContext(), "Your Profile is Saved", Toast.LENGTH_LONG).show();
 		// The progress dialog is dismissed before finish(), so it is not left behind on the closed
 		// activity.
@@ -30,7 +30,7 @@ class SaveProfileCallback extends r<s> {
 	}
 
 	@Override
-	public void a(IOException e) {
+	public void onError(IOException e) {
 		AppUtils.showNetworkError(activity, e);
 	}
 }

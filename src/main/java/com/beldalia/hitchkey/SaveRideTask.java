@@ -21,7 +21,7 @@ class SaveRideTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void saveRide(Void... params) {
 		try {
-			activity.g().b(ride.getEntity());
+			activity.getCloudBackend().update(ride.getEntity());
 		} catch (IOException e) {
 			failed = true;
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudEntity;
 
 import java.io.IOException;
 
@@ -9,17 +9,17 @@ import java.io.IOException;
  */
 class SendRunnable implements Runnable {
 	final ActiveRouteDetailActivity activity;
-	private final s message;
+	private final CloudEntity message;
 
-	SendRunnable(ActiveRouteDetailActivity activity0, s message2) {
-		activity = activity0;
-		message = message2;
+	SendRunnable(ActiveRouteDetailActivity activity, CloudEntity message) {
+		this.activity = activity;
+		this.message = message;
 	}
 
 	@Override
 	public void run() {
 		try {
-			activity.g().b(message);
+			activity.getCloudBackend().update(message);
 		} catch (IOException e) {
 			// A failure is only logged; the caller is not told.
 			e.printStackTrace();

@@ -1,27 +1,27 @@
 package com.beldalia.hitchkey;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.database.RequestRecord;
 
 /**
  * Once the server returns an id, the request record is saved locally and then sent on.
  */
-class SendStatusCallback extends r<s> {
+class SendStatusCallback extends CloudCallbackHandler<CloudEntity> {
 	final ActiveRouteDetailActivity activity;
 	private final RequestRecord record;
 
-	SendStatusCallback(ActiveRouteDetailActivity activity0, RequestRecord record0) {
-		activity = activity0;
-		record = record0;
+	SendStatusCallback(ActiveRouteDetailActivity activity, RequestRecord record) {
+		this.activity = activity;
+		this.record = record;
 	}
 
 	@Override
-	public void a(s object) {
-		object.b();
+	public void onComplete(CloudEntity object) {
+		object.getId();
 		// The record takes the server-assigned id before it is saved and before the async send
 		// uses it.
-		record.id = object.b();
+		record.id = object.getId();
 		activity.routeStore.insertRequest(record);
 		activity.executeAsync(record);
 	}

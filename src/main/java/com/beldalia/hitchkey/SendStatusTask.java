@@ -14,8 +14,8 @@ import java.io.IOException;
 class SendStatusTask extends AsyncTask {
 	final ActiveRouteDetailActivity activity;
 
-	SendStatusTask(ActiveRouteDetailActivity activity0) {
-		activity = activity0;
+	SendStatusTask(ActiveRouteDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	protected String sendStatus(RequestRecord... params) {

@@ -8,8 +8,8 @@ import android.view.View;
 class ShowPanelListener implements View.OnClickListener {
 	final MyRideDetailFragment owner;
 
-	ShowPanelListener(MyRideDetailFragment owner0) {
-		owner = owner0;
+	ShowPanelListener(MyRideDetailFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

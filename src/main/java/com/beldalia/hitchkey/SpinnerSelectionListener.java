@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 	final MyRideDetailFragment owner;
 
-	SpinnerSelectionListener(MyRideDetailFragment owner0) {
-		owner = owner0;
+	SpinnerSelectionListener(MyRideDetailFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package com.beldalia.hitchkey;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
-import com.google.b.a.a.t;
-import com.google.b.a.a.w;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
+import com.google.cloud.backend.core.CloudQuery;
+import com.google.cloud.backend.core.Filter;
 import com.beldalia.hitchkey.cache.ItemRegistry;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
@@ -22,7 +22,7 @@ import java.util.List;
  * Handles callback for driver querying
  */
 
-class SubscriberLoadCallback extends r<List<s>> {
+class SubscriberLoadCallback extends CloudCallbackHandler<List<CloudEntity>> {
     final HitchKeyMainActivity activity;
 
     SubscriberLoadCallback(HitchKeyMainActivity activity) {
@@ -30,7 +30,7 @@ class SubscriberLoadCallback extends r<List<s>> {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onError(IOException e) {
         AppUtils.showNetworkError(activity, e);
     }
 
@@ -39,7 +39,7 @@ class SubscriberLoadCallback extends r<List<s>> {
      * queries their users.
      */
     @Override
-    public void a(List<s> entities) {
+    public void onComplete(List<CloudEntity> entities) {
         activity.rideRoutes.clear();
         activity.rideRoutes = ActiveRouteEntity.fromEntities(entities);
         final List<ActiveRouteEntity> rmItem = new ArrayList<>();
@@ -97,15 +97,15 @@ class SubscriberLoadCallback extends r<List<s>> {
         // after the UI work.
         activity.rideRoutes.removeAll(rmItems);
         if (activity.rideRoutes.size() > 0) {
-            final t query = new t("UsersEntity");//query users by email
+            final CloudQuery query = new CloudQuery("UsersEntity");//query users by email
 
             int i = 0;
-            com.google.b.a.a.w[] f = new w[activity.rideRoutes.size()];
+            com.google.cloud.backend.core.Filter[] f = new Filter[activity.rideRoutes.size()];
             // The registry is cleared before refilling, so the pager shows only routes from this
             // result.
             ItemRegistry.items.clear();
             for (ActiveRouteEntity entry : activity.rideRoutes) {
-                f[i++] = com.google.b.a.a.w.a("email_id", entry.getName());
+                f[i++] = com.google.cloud.backend.core.Filter.eq("email_id", entry.getName());
                 final TripState tripState = new TripState(null, entry, null);
                 ItemRegistry.addItem(entry.getKey(), tripState);
                 // The adapter is handed the registry's list once, on the first add; later adds
@@ -116,12 +116,12 @@ class SubscriberLoadCallback extends r<List<s>> {
                 }
             }
             // i equals the number of remaining routes: one filter is used as-is, several are
-            // combined with w.b, and the final branch cannot run because size is above zero here.
+            // combined with Filter.or, and the final branch cannot run because size is above zero here.
             if (i == 1) {
-                query.a(f[0]);
+                query.setFilter(f[0]);
 
             } else if (i > 1) {
-                query.a(com.google.b.a.a.w.b(f));
+                query.setFilter(com.google.cloud.backend.core.Filter.or(f));
             } else {
                 Toast.makeText(activity, "No subscribers", Toast.LENGTH_LONG).show();
                 return;

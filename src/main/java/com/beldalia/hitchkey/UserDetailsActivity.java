@@ -28,11 +28,11 @@ import com.facebook.Session;
 import com.facebook.widget.LoginButton;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.api.client.util.Base64;
-import com.google.b.a.a.c;
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
-import com.google.b.a.a.v;
-import com.google.b.a.a.x;
+import com.google.cloud.backend.core.CloudBackendActivity;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
+import com.google.cloud.backend.core.Scope;
+import com.google.cloud.backend.core.Op;
 import com.beldalia.hitchkey.utility.AddressAdapter;
 import com.beldalia.hitchkey.utility.AddressFormatter;
 import com.beldalia.hitchkey.utility.AlarmScheduler;
@@ -55,7 +55,7 @@ import java.util.Locale;
  * Collects the user's profile, geocodes home and office addresses, manages the profile picture and
  * looks up the stored user record by email id before saving.
  */
-public class UserDetailsActivity extends c {
+public class UserDetailsActivity extends CloudBackendActivity {
 	EditText carModelEditText;
 	EditText carNumberEditText;
 	EditText emailEditText;
@@ -70,12 +70,12 @@ public class UserDetailsActivity extends c {
 	UserEntity userModel;
 	Uri imageUri;
 
-	r<s> singleUserCallback = new SaveProfileCallback(this);
+	CloudCallbackHandler<CloudEntity> singleUserCallback = new SaveProfileCallback(this);
 
-	r<List<s>> saveUserCallback = new SaveOrUpdateProfileCallback(
+	CloudCallbackHandler<List<CloudEntity>> saveUserCallback = new SaveOrUpdateProfileCallback(
 			this);
 
-	r<List<s>> loadUserCallback = new LoadProfileCallback(this);
+	CloudCallbackHandler<List<CloudEntity>> loadUserCallback = new LoadProfileCallback(this);
 
 	/**
 	 * Returns null for an empty address or when geocoding throws; otherwise a PlaceInfo whose
@@ -191,11 +191,11 @@ public class UserDetailsActivity extends c {
 	}
 
 	private void initViews() {
-		super.i();
+		super.initializeBackend();
 		carModelEditText = (EditText) findViewById(R.id.etCarModel);
 		carNumberEditText = (EditText) findViewById(R.id.etCarNumber);
 		emailEditText = (EditText) findViewById(R.id.etEmail);
-		emailEditText.setText(k());
+		emailEditText.setText(getAccountName());
 		nameEditText = (EditText) findViewById(R.id.etName);
 		phoneEditText = (EditText) findViewById(R.id.etPhNum);
 		companyEditText = (EditText) findViewById(R.id.etCompanyName);
@@ -203,10 +203,10 @@ public class UserDetailsActivity extends c {
 		officeAddressView = (AutoCompleteTextView) findViewById(R.id.etOffAdd);
 		profilePicView = (ProfilePicCustomView) findViewById(R.id.customProPicView);
 		// Only a first run with no stored name triggers a server lookup by email id.
-		if (UserPrefs.getUserName().length() == 0 && k() != null) {
+		if (UserPrefs.getUserName().length() == 0 && getAccountName() != null) {
 			AppUtils.showProgress(this, "Retrieving user details",
 					Boolean.valueOf(false), Boolean.valueOf(false));
-			g().a("UsersEntity", "email_id", x.EQ, k(), null, 5, v.PAST,
+			getCloudBackend().listByProperty("UsersEntity", "email_id", Op.EQ, getAccountName(), null, 5, Scope.PAST,
 					loadUserCallback);
 		}
 
@@ -382,7 +382,7 @@ public class UserDetailsActivity extends c {
 				AppUtils.showToast(this,
 						"30% more chances of getting matches if you log in with FB.");
 			}
-			g().a("UsersEntity", "email_id", x.EQ, k(), null, 5, v.PAST,
+			getCloudBackend().listByProperty("UsersEntity", "email_id", Op.EQ, getAccountName(), null, 5, Scope.PAST,
 					saveUserCallback);
 		} else {
 			AppUtils.showAlert(this, "Smile Please!!!",
@@ -402,7 +402,7 @@ public class UserDetailsActivity extends c {
 	 * Asks for the account again after the "Choose Account" alert.
 	 */
 	final void confirm() {
-		i();
+		initializeBackend();
 	}
 
 	@Override
@@ -445,11 +445,11 @@ public class UserDetailsActivity extends c {
 			break;
 		// Account chooser result; the email id is the user's identity key for the lookup.
 		case 2:
-			emailEditText.setText(k());
-			if (k() != null && k().length() > 0) {
+			emailEditText.setText(getAccountName());
+			if (getAccountName() != null && getAccountName().length() > 0) {
 				AppUtils.showProgress(this, "Retrieving user details",
 						Boolean.valueOf(false), Boolean.valueOf(false));
-				g().a("UsersEntity", "email_id", x.EQ, k(), null, 5, v.PAST,
+				getCloudBackend().listByProperty("UsersEntity", "email_id", Op.EQ, getAccountName(), null, 5, Scope.PAST,
 						loadUserCallback);
 			} else {
 				// show alert

@@ -12,8 +12,8 @@ import com.facebook.widget.LoginButton;
 class UserInfoListener implements LoginButton.UserInfoChangedCallback {
 	final UserDetailsActivity activity;
 
-	UserInfoListener(UserDetailsActivity activity0) {
-		activity = activity0;
+	UserInfoListener(UserDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

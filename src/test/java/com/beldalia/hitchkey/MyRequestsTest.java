@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.utility.AppUtils;
 import com.beldalia.hitchkey.utility.TripState;
-import com.google.b.a.a.d;
+import com.google.cloud.backend.core.CloudBackendMessaging;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,13 +60,13 @@ public class MyRequestsTest {
 
 	@Test
 	public void requestsShowAsRows() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		final HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
 		DeviceGeocoder.byPosition = Arrays.asList(DeviceGeocoder.address("Deccan", "Pune", 18.5167, 73.841),
 				DeviceGeocoder.address("Koregaon Park", "Pune", 18.5362, 73.894));
-		activity.g().b(Rides.user("Bob", BOB, "Acme").getEntity());
-		activity.g().b(Rides.user("Carl", CARL, "Initech").getEntity());
+		activity.getCloudBackend().update(Rides.user("Bob", BOB, "Acme").getEntity());
+		activity.getCloudBackend().update(Rides.user("Carl", CARL, "Initech").getEntity());
 		String bobsRide = RideRequestTest.searchBobsRide(activity);
 		RideRequestTest.request(activity, bobsRide);
 		long now = System.currentTimeMillis();

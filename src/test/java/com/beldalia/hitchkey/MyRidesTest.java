@@ -21,9 +21,9 @@ import com.beldalia.hitchkey.utility.AppUtils;
 import com.beldalia.hitchkey.utility.JsonValue;
 import com.beldalia.hitchkey.utility.PreferencesStore;
 import com.google.api.client.util.DateTime;
-import com.google.b.a.a.d;
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudBackendMessaging;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,17 +56,17 @@ public class MyRidesTest {
 
 	/** Stores a ride of mine as offering one leaves it; returns its id. */
 	String offer(String from, String to, long departTime, String frequency) throws Exception {
-		final List<s> saved = new ArrayList<s>();
-		main.g().a(Collections.singletonList(new ActiveRouteEntity(AppHarness.ACCOUNT, from, from + " Road",
+		final List<CloudEntity> saved = new ArrayList<CloudEntity>();
+		main.getCloudBackend().insertAll(Collections.singletonList(new ActiveRouteEntity(AppHarness.ACCOUNT, from, from + " Road",
 				to, to + " Park", "18.59,73.73", new JsonValue().setValue("_p~iF~ps|U"), from + "; Baner; "
-				+ to + "; ", new DateTime(departTime), departTime, frequency).getEntity()), new r<List<s>>() {
-			public void a(List<s> result) {
+				+ to + "; ", new DateTime(departTime), departTime, frequency).getEntity()), new CloudCallbackHandler<List<CloudEntity>>() {
+			public void onComplete(List<CloudEntity> result) {
 				saved.addAll(result);
 			}
 		});
 		AppHarness.idle();
 		Thread.sleep(5);
-		return saved.get(0).b();
+		return saved.get(0).getId();
 	}
 
 	MyRideListActivity openList() {
@@ -127,7 +127,7 @@ public class MyRidesTest {
 	}
 
 	void start() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		main = AppHarness.launch(AppHarness.ACCOUNT);
 		shadowOf(main).clearNextStartedActivities();
@@ -173,15 +173,15 @@ public class MyRidesTest {
 				+ AppUtils.formatTime(tomorrow.getTimeInMillis()), text(screen, R.id.departDate));
 		detail.findViewById(R.id.btnSaveMyRide).performClick();
 		waitUpToList(detail);
-		s stored = detail.g().a("ActiveRoute", Collections.singletonList(routine)).get(0);
-		assertEquals("ONE_TIME", stored.a("is_active"));
-		assertEquals(tomorrow.getTimeInMillis() / 60000, ((Long) stored.a("depart_time_long")) / 60000);
+		CloudEntity stored = detail.getCloudBackend().getAll("ActiveRoute", Collections.singletonList(routine)).get(0);
+		assertEquals("ONE_TIME", stored.get("is_active"));
+		assertEquals(tomorrow.getTimeInMillis() / 60000, ((Long) stored.get("depart_time_long")) / 60000);
 
 		// deleting the routine ride asks the routine prompt and clears its key; a failed delete keeps it
 		list = openList();
 		assertEquals("Aundh-Wakad", row(list, 0, R.id.tvRideRoute));
 		final MyRideDetailActivity failing = openDetail(list, 0);
-		d.unreachable = true;
+		CloudBackendMessaging.unreachable = true;
 		failing.findViewById(R.id.btnDeleteMyRide).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHarness.waitUntil(new Callable<Boolean>() {
@@ -189,7 +189,7 @@ public class MyRidesTest {
 				return "Error while deleting.".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		d.unreachable = false;
+		CloudBackendMessaging.unreachable = false;
 		assertFalse(failing.isFinishing());
 		assertEquals(routine, PreferencesStore.getHomeWorkKey());
 		detail = openDetail(list, 0);
@@ -200,7 +200,7 @@ public class MyRidesTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUpToList(detail);
 		assertEquals("", PreferencesStore.getHomeWorkKey());
-		assertTrue(detail.g().a("ActiveRoute", Collections.singletonList(routine)).isEmpty());
+		assertTrue(detail.getCloudBackend().getAll("ActiveRoute", Collections.singletonList(routine)).isEmpty());
 		assertFalse(RequestCache.requestsById.containsKey(routine));
 	}
 
@@ -210,9 +210,9 @@ public class MyRidesTest {
 		String ends = offer("Aundh", "Wakad", System.currentTimeMillis() - 5 * HOUR, "ONE_TIME");
 		offer("Kothrud", "Hadapsar", System.currentTimeMillis() - 3 * HOUR, "YES");
 		// a ride that found no locality between its two ends
-		ActiveRouteEntity ride = new ActiveRouteEntity(main.g().a("ActiveRoute", Collections.singletonList(ends)).get(0));
+		ActiveRouteEntity ride = new ActiveRouteEntity(main.getCloudBackend().getAll("ActiveRoute", Collections.singletonList(ends)).get(0));
 		ride.setLocalities("Aundh;Wakad;");
-		main.g().b(ride.getEntity());
+		main.getCloudBackend().update(ride.getEntity());
 
 		MyRideListActivity list = openList();
 		MyRideDetailActivity completed = openDetail(list, 1);

@@ -12,10 +12,10 @@ import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.entity.LocalityEntity;
 import com.beldalia.hitchkey.utility.PreferencesStore;
 import com.beldalia.hitchkey.utility.UserPrefs;
-import com.google.b.a.a.d;
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
-import com.google.b.a.a.t;
+import com.google.cloud.backend.core.CloudBackendMessaging;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
+import com.google.cloud.backend.core.CloudQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +38,10 @@ import java.util.concurrent.Callable;
 public class OfferRideTest {
 
 	/** Every stored entity of the kind, read back from the cloud store. */
-	static List<s> stored(d store, String kind) {
-		final List<s> found = new ArrayList<s>();
-		store.a(new t(kind), new r<List<s>>() {
-			public void a(List<s> result) {
+	static List<CloudEntity> stored(CloudBackendMessaging store, String kind) {
+		final List<CloudEntity> found = new ArrayList<CloudEntity>();
+		store.list(new CloudQuery(kind), new CloudCallbackHandler<List<CloudEntity>>() {
+			public void onComplete(List<CloudEntity> result) {
 				found.addAll(result);
 			}
 		});
@@ -51,7 +51,7 @@ public class OfferRideTest {
 
 	/** A complete profile, the route planned and Go pressed. */
 	static HitchKeyMainActivity planned(String from, String to) throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		DeviceGeocoder.byPosition.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
@@ -64,9 +64,9 @@ public class OfferRideTest {
 		return activity;
 	}
 
-	static List<String> names(s ride) {
+	static List<String> names(CloudEntity ride) {
 		List<String> names = new ArrayList<String>();
-		for (String name : ((String) ride.a("localities")).split(";")) {
+		for (String name : ((String) ride.get("localities")).split(";")) {
 			if (name.trim().length() > 0) {
 				names.add(name.trim());
 			}
@@ -75,9 +75,9 @@ public class OfferRideTest {
 	}
 
 	/** The stored localities by name, each with its route ids; a duplicate name fails. */
-	static Map<String, String> localities(d store) {
+	static Map<String, String> localities(CloudBackendMessaging store) {
 		Map<String, String> byName = new HashMap<String, String>();
-		for (s entity : stored(store, "LocalitiesEntity")) {
+		for (CloudEntity entity : stored(store, "LocalitiesEntity")) {
 			LocalityEntity locality = new LocalityEntity(entity);
 			assertEquals(null, byName.put(locality.getLocality(), locality.getActRouteId()));
 		}
@@ -85,7 +85,7 @@ public class OfferRideTest {
 	}
 
 	/** Presses "Offer ride"; returns the rides stored, once every locality of the new one carries its id. */
-	static List<s> offer(final HitchKeyMainActivity activity) throws Exception {
+	static List<CloudEntity> offer(final HitchKeyMainActivity activity) throws Exception {
 		final String offered = "Ride offered. You will be notified when someone requests a ride.";
 		ShadowToast.reset();
 		activity.findViewById(R.id.btnOffer).performClick();
@@ -94,13 +94,13 @@ public class OfferRideTest {
 				return offered.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		final List<s> rides = stored(activity.g(), "ActiveRoute");
+		final List<CloudEntity> rides = stored(activity.getCloudBackend(), "ActiveRoute");
 		AppHarness.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				s ride = rides.get(rides.size() - 1);
-				Map<String, String> stored = localities(activity.g());
+				CloudEntity ride = rides.get(rides.size() - 1);
+				Map<String, String> stored = localities(activity.getCloudBackend());
 				for (String name : names(ride)) {
-					if (!stored.containsKey(name) || !(";" + stored.get(name) + ";").contains(";" + ride.b() + ";")) {
+					if (!stored.containsKey(name) || !(";" + stored.get(name) + ";").contains(";" + ride.getId() + ";")) {
 						return false;
 					}
 				}
@@ -113,7 +113,7 @@ public class OfferRideTest {
 	@Test
 	public void offerStoresTheRideAndItsLocalities() throws Exception {
 		HitchKeyMainActivity activity = planned("Hinjawadi", "Kharadi");
-		List<s> rides = offer(activity);
+		List<CloudEntity> rides = offer(activity);
 		assertEquals(1, rides.size());
 		ActiveRouteEntity ride = new ActiveRouteEntity(rides.get(0));
 		assertEquals(AppHarness.ACCOUNT, ride.getName());
@@ -126,7 +126,7 @@ public class OfferRideTest {
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("Hinjawadi", "Wakad", "Aundh", "Kharadi")));
 		assertEquals(ride.getOrigin(), names.get(0));
 		assertEquals(ride.getDestination(), names.get(names.size() - 1));
-		Map<String, String> stored = localities(activity.g());
+		Map<String, String> stored = localities(activity.getCloudBackend());
 		assertEquals(new HashSet<String>(names), stored.keySet());
 		assertEquals(Collections.singleton(ride.getKey()), new HashSet<String>(stored.values()));
 	}
@@ -134,7 +134,7 @@ public class OfferRideTest {
 	@Test
 	public void secondOfferWithReturnMergesIntoStoredLocalities() throws Exception {
 		HitchKeyMainActivity activity = planned("Hinjawadi", "Kharadi");
-		s first = offer(activity).get(0);
+		CloudEntity first = offer(activity).get(0);
 		UserPrefs.setHomeAddress("Kothrud");
 		UserPrefs.setHomeSubLocality("Kothrud");
 		UserPrefs.setOfficeAddress("Viman Nagar");
@@ -143,7 +143,7 @@ public class OfferRideTest {
 		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Work");
 		RoutePlanTest.go(activity);
 		((CheckBox) activity.findViewById(R.id.cbReturn)).setChecked(true);
-		List<s> rides = offer(activity);
+		List<CloudEntity> rides = offer(activity);
 
 		assertEquals(3, rides.size());
 		ActiveRouteEntity there = new ActiveRouteEntity(rides.get(1));
@@ -166,7 +166,7 @@ public class OfferRideTest {
 		Collections.reverse(reversed);
 		assertEquals(names(rides.get(1)), reversed);
 
-		Map<String, String> stored = localities(activity.g());
+		Map<String, String> stored = localities(activity.getCloudBackend());
 		Set<String> all = new HashSet<String>(names(first));
 		all.addAll(names(rides.get(1)));
 		assertEquals(all, stored.keySet());
@@ -174,10 +174,10 @@ public class OfferRideTest {
 		for (String name : all) {
 			boolean before = names(first).contains(name);
 			boolean now = names(rides.get(1)).contains(name);
-			assertEquals(name, before && now ? first.b() + ";" + added : before ? first.b() : added,
+			assertEquals(name, before && now ? first.getId() + ";" + added : before ? first.getId() : added,
 					stored.get(name));
 		}
-		assertTrue(stored.containsValue(first.b() + ";" + added));
+		assertTrue(stored.containsValue(first.getId() + ";" + added));
 		assertTrue(stored.containsValue(added));
 
 		// the box keeps its tick: the next offer stores the return ride too

@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 
 import com.beldalia.hitchkey.entity.UserEntity;
 import com.beldalia.hitchkey.utility.UserPrefs;
-import com.google.b.a.a.c;
-import com.google.b.a.a.d;
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
-import com.google.b.a.a.v;
-import com.google.b.a.a.x;
+import com.google.cloud.backend.core.CloudBackendActivity;
+import com.google.cloud.backend.core.CloudBackendMessaging;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
+import com.google.cloud.backend.core.Scope;
+import com.google.cloud.backend.core.Op;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class ProfileDialogsTest {
 
 	@Test
 	public void offerWithoutProfileSavesNewUserThenOffers() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		final HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
@@ -66,10 +66,10 @@ public class ProfileDialogsTest {
 		AppHarness.idle();
 
 		assertTrue(ShadowToast.showedToast("Your Profile is Saved"));
-		s user = onlyUser(activity);
-		assertEquals("Asha Rao", user.a("user_name"));
-		assertEquals("+919876543210", user.a("phone_num"));
-		assertEquals("Acme", user.a("company_name"));
+		CloudEntity user = onlyUser(activity);
+		assertEquals("Asha Rao", user.get("user_name"));
+		assertEquals("+919876543210", user.get("phone_num"));
+		assertEquals("Acme", user.get("company_name"));
 		assertTrue(UserPrefs.isProfileComplete());
 		assertEquals("9876543210", UserPrefs.getPhoneNumber());
 		AppHarness.waitUntil(new Callable<Boolean>() {
@@ -81,13 +81,13 @@ public class ProfileDialogsTest {
 
 	@Test
 	public void badPhoneAndEmptyCompanyKeepDialogsAndStoredUserIsUpdated() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
-		activity.g().a(new UserEntity("Asha", AppHarness.ACCOUNT, "", "+919800000000", "Old Co", "", "",
-				"", "", "", "", "", "").getEntity(), new r<s>() {});
+		activity.getCloudBackend().insert(new UserEntity("Asha", AppHarness.ACCOUNT, "", "+919800000000", "Old Co", "", "",
+				"", "", "", "", "", "").getEntity(), new CloudCallbackHandler<CloudEntity>() {});
 		AppHarness.idle();
-		String id = onlyUser(activity).b();
+		String id = onlyUser(activity).getId();
 
 		activity.findViewById(R.id.btnOffer).performClick();
 		AlertDialog phone = ShadowAlertDialog.getLatestAlertDialog();
@@ -107,10 +107,10 @@ public class ProfileDialogsTest {
 		AppHarness.idle();
 
 		assertEquals("Your Profile is Saved", ShadowToast.getTextOfLatestToast());
-		s user = onlyUser(activity);
-		assertEquals(id, user.b());
-		assertEquals("+919876543210", user.a("phone_num"));
-		assertEquals("Acme", user.a("company_name"));
+		CloudEntity user = onlyUser(activity);
+		assertEquals(id, user.getId());
+		assertEquals("+919876543210", user.get("phone_num"));
+		assertEquals("Acme", user.get("company_name"));
 	}
 
 	/** Types the number into the showing phone dialog; returns the dialog showing after "Next". */
@@ -138,11 +138,11 @@ public class ProfileDialogsTest {
 	}
 
 	/** The one user stored for the account. */
-	static s onlyUser(c activity) {
-		final List<s> found = new ArrayList<s>();
-		activity.g().a("UsersEntity", "email_id", x.EQ, AppHarness.ACCOUNT, null, 0, v.PAST,
-				new r<List<s>>() {
-					public void a(List<s> users) {
+	static CloudEntity onlyUser(CloudBackendActivity activity) {
+		final List<CloudEntity> found = new ArrayList<CloudEntity>();
+		activity.getCloudBackend().listByProperty("UsersEntity", "email_id", Op.EQ, AppHarness.ACCOUNT, null, 0, Scope.PAST,
+				new CloudCallbackHandler<List<CloudEntity>>() {
+					public void onComplete(List<CloudEntity> users) {
 						found.addAll(users);
 					}
 				});

@@ -25,9 +25,9 @@ import com.beldalia.hitchkey.utility.AppUtils;
 import com.beldalia.hitchkey.utility.GeofenceTransitionsIntentService;
 import com.beldalia.hitchkey.utility.JsonValue;
 import com.google.api.client.util.Base64;
-import com.google.b.a.a.d;
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudBackendMessaging;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class ProfileScreenTest {
 
 	@Test
 	public void newUserSavedFromMenuIsLoadedBackForTheChosenAccount() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		DeviceGeocoder.byName = Arrays.asList(DeviceGeocoder.address("Baner", "Pune", 18.559, 73.7868));
 		UserDetailsActivity form = openProfile(AppHarness.launch(AppHarness.ACCOUNT));
@@ -62,10 +62,10 @@ public class ProfileScreenTest {
 
 		assertEquals("Your Profile is Saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
-		s user = ProfileDialogsTest.onlyUser(form);
-		assertEquals("+919876543210", user.a("phone_num"));
-		assertEquals("18.559,73.7868", user.a("home_latlng"));
-		assertEquals("Baner", user.a("home_subloc"));
+		CloudEntity user = ProfileDialogsTest.onlyUser(form);
+		assertEquals("+919876543210", user.get("phone_num"));
+		assertEquals("18.559,73.7868", user.get("home_latlng"));
+		assertEquals("Baner", user.get("home_subloc"));
 		// the home geofence is watched: arriving there reaches the transitions service
 		Location home = new Location(LocationManager.GPS_PROVIDER);
 		home.setLatitude(18.559);
@@ -99,16 +99,16 @@ public class ProfileScreenTest {
 
 	@Test
 	public void storedUserIsShownAndUpdatedOnlyWithMandatoryFields() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		DeviceGeocoder.byName = Arrays.asList(DeviceGeocoder.address("Hinjawadi", "Pune", 18.5912, 73.7389));
 		HitchKeyMainActivity main = AppHarness.launch(AppHarness.ACCOUNT);
 		UserEntity stored = new UserEntity("Asha Rao", AppHarness.ACCOUNT, "1000123", "+919800000000", "Acme",
 				"", "", "", "", "", "Hinjawadi, Pune", "", "");
 		stored.setBlobImg(new JsonValue().setValue(picture()));
-		main.g().a(stored.getEntity(), new r<s>() {});
+		main.getCloudBackend().insert(stored.getEntity(), new CloudCallbackHandler<CloudEntity>() {});
 		AppHarness.idle();
-		String id = ProfileDialogsTest.onlyUser(main).b();
+		String id = ProfileDialogsTest.onlyUser(main).getId();
 
 		UserDetailsActivity form = openProfile(main);
 		assertEquals("9800000000", form.phoneEditText.getText().toString());
@@ -131,13 +131,13 @@ public class ProfileScreenTest {
 		shadowOf(form).clickMenuItem(R.id.save_user_details);
 		AppHarness.idle();
 		assertEquals("Your Profile is Saved", ShadowToast.getTextOfLatestToast());
-		s user = ProfileDialogsTest.onlyUser(main);
-		assertEquals(id, user.b());
-		assertEquals("Beta Corp", user.a("company_name"));
-		assertEquals("+919800000000", user.a("phone_num"));
-		assertEquals("1000123", user.a("user_fb_id"));
-		assertEquals("18.5912,73.7389", user.a("office_latlng"));
-		assertEquals("Hinjawadi", user.a("office_subloc"));
+		CloudEntity user = ProfileDialogsTest.onlyUser(main);
+		assertEquals(id, user.getId());
+		assertEquals("Beta Corp", user.get("company_name"));
+		assertEquals("+919800000000", user.get("phone_num"));
+		assertEquals("1000123", user.get("user_fb_id"));
+		assertEquals("18.5912,73.7389", user.get("office_latlng"));
+		assertEquals("Hinjawadi", user.get("office_subloc"));
 		assertNotNull(AppUtils.decodeBitmap(new UserEntity(user).getBlobImg()));
 
 		// an address the geocoder places in no sub-locality or locality keeps the stored position
@@ -147,9 +147,9 @@ public class ProfileScreenTest {
 		shadowOf(form).clickMenuItem(R.id.save_user_details);
 		AppHarness.idle();
 		user = ProfileDialogsTest.onlyUser(main);
-		assertEquals("Old Quarry Road", user.a("office_add"));
-		assertEquals("18.5912,73.7389", user.a("office_latlng"));
-		assertEquals("Hinjawadi", user.a("office_subloc"));
+		assertEquals("Old Quarry Road", user.get("office_add"));
+		assertEquals("18.5912,73.7389", user.get("office_latlng"));
+		assertEquals("Hinjawadi", user.get("office_subloc"));
 	}
 
 	private static UserDetailsActivity openProfile(HitchKeyMainActivity main) {

@@ -18,9 +18,9 @@ import com.beldalia.hitchkey.utility.AlarmScheduler;
 import com.beldalia.hitchkey.utility.GeofenceTransitionsIntentService;
 import com.beldalia.hitchkey.utility.PreferencesStore;
 import com.beldalia.hitchkey.utility.UserPrefs;
-import com.google.b.a.a.d;
-import com.google.b.a.a.r;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudBackendMessaging;
+import com.google.cloud.backend.core.CloudCallbackHandler;
+import com.google.cloud.backend.core.CloudEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,15 +201,15 @@ public class ReminderTest {
 
 	@Test
 	public void reminderStartedMainScreenKeepsTheLiveLocation() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		HitchKeyMainActivity main = start();
-		s ride = new s("ActiveRoute");
-		ride.a("name", AppHarness.ACCOUNT);
-		ride.a("current_location", HOME[0] + "," + HOME[1]);
+		CloudEntity ride = new CloudEntity("ActiveRoute");
+		ride.put("name", AppHarness.ACCOUNT);
+		ride.put("current_location", HOME[0] + "," + HOME[1]);
 		final String[] id = new String[1];
-		main.g().a(ride, new r<s>() {
-			public void a(s saved) {
-				id[0] = saved.b();
+		main.getCloudBackend().insert(ride, new CloudCallbackHandler<CloudEntity>() {
+			public void onComplete(CloudEntity saved) {
+				id[0] = saved.getId();
 			}
 		});
 		AppHarness.idle();
@@ -233,6 +233,6 @@ public class ReminderTest {
 	}
 
 	static Object stored(HitchKeyMainActivity activity, String id) throws Exception {
-		return activity.g().a("ActiveRoute", Collections.singletonList(id)).get(0).a("current_location");
+		return activity.getCloudBackend().getAll("ActiveRoute", Collections.singletonList(id)).get(0).get("current_location");
 	}
 }

@@ -14,8 +14,8 @@ import com.beldalia.hitchkey.database.RequestRecord;
 import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.utility.PreferencesStore;
 import com.beldalia.hitchkey.utility.UserPrefs;
-import com.google.b.a.a.d;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudBackendMessaging;
+import com.google.cloud.backend.core.CloudEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class RideRequestTest {
 	static String searchBobsRide(HitchKeyMainActivity activity) throws Exception {
 		RoutePlanTest.pick(activity, R.id.tvHomeAdd, "Wakad");
 		RoutePlanTest.pick(activity, R.id.tvOffAdd, "Kharadi");
-		d store = activity.g();
+		CloudBackendMessaging store = activity.getCloudBackend();
 		String id = RideSearchTest.ride(store, BOB, RideSearchTest.ALONG, "ONE_TIME", activity.getDepartTime() + HOUR);
 		RideSearchTest.locality(store, "Wakad", id);
 		RideSearchTest.locality(store, "Kharadi", id);
@@ -68,7 +68,7 @@ public class RideRequestTest {
 
 	@Test
 	public void requestIsStoredKeptAndSent() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
 		UserPrefs.setUserName("Asha");
@@ -80,7 +80,7 @@ public class RideRequestTest {
 		assertEquals("User being loaded. Try again in few seconds.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-		activity.g().b(Rides.user("Bob", BOB, "Acme").getEntity());
+		activity.getCloudBackend().update(Rides.user("Bob", BOB, "Acme").getEntity());
 		RideSearchTest.search(activity);
 		ActiveRouteDetailActivity screen = request(activity, route);
 
@@ -89,10 +89,10 @@ public class RideRequestTest {
 		assertEquals(1, rows.size());
 		RequestRecord local = rows.get(0);
 		assertTrue(local.isSync);
-		s stored = screen.g().a("RequestsEntity", Arrays.asList(local.id)).get(0);
-		assertEquals("REQUESTED", stored.a("status"));
-		assertEquals(AppHarness.ACCOUNT, stored.a("lifterId"));
-		assertEquals(BOB, stored.a("ownerId"));
+		CloudEntity stored = screen.getCloudBackend().getAll("RequestsEntity", Arrays.asList(local.id)).get(0);
+		assertEquals("REQUESTED", stored.get("status"));
+		assertEquals(AppHarness.ACCOUNT, stored.get("lifterId"));
+		assertEquals(BOB, stored.get("ownerId"));
 
 		JSONArray received = AppHarness.received();
 		assertEquals("/send", received.getJSONObject(received.length() - 1).getString("path"));
@@ -113,11 +113,11 @@ public class RideRequestTest {
 
 	@Test
 	public void acceptUpdatesStoreAndRowAndTellsWhenServerIsDown() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		final HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
 		ActiveRouteEntity route = Rides.store(activity, AppHarness.ACCOUNT, System.currentTimeMillis() + HOUR);
-		activity.g().b(Rides.user("Bob", BOB, "Acme").getEntity());
+		activity.getCloudBackend().update(Rides.user("Bob", BOB, "Acme").getEntity());
 		MyRequestsTest.push("req-bob", BOB, route, "38.5,-120.2", "40.7,-120.95", route.getDepartTimeLong());
 		shadowOf(activity).clickMenuItem(R.id.action_requests);
 		AppHarness.waitUntil(new Callable<Boolean>() {
@@ -144,8 +144,8 @@ public class RideRequestTest {
 			screen.acceptButton.performClick();
 			AppHarness.waitUntil(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
-					return "ACCEPTED".equals(activity.g().a("RequestsEntity", Arrays.asList("req-bob"))
-							.get(0).a("status"));
+					return "ACCEPTED".equals(activity.getCloudBackend().getAll("RequestsEntity", Arrays.asList("req-bob"))
+							.get(0).get("status"));
 				}
 			});
 			RequestRecord local = new RequestDatabase(screen).findById("req-bob");

@@ -15,8 +15,8 @@ import com.beldalia.hitchkey.entity.LocalityEntity;
 import com.beldalia.hitchkey.entity.UserEntity;
 import com.beldalia.hitchkey.utility.JsonValue;
 import com.google.api.client.util.DateTime;
-import com.google.b.a.a.d;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudBackendMessaging;
+import com.google.cloud.backend.core.CloudEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +39,19 @@ public class RideSearchTest {
 	static final String AGAINST = "Kharadi; Wakad; Hinjawadi; ";
 
 	/** A ride another account offered, stored as job 4 leaves it; returns its id. */
-	static String ride(d store, String email, String localities, String active, long depart) throws IOException {
+	static String ride(CloudBackendMessaging store, String email, String localities, String active, long depart) throws IOException {
 		String[] ends = localities.split("; ");
-		return store.b(new ActiveRouteEntity(email, ends[0], ends[0], ends[ends.length - 1],
+		return store.update(new ActiveRouteEntity(email, ends[0], ends[0], ends[ends.length - 1],
 				ends[ends.length - 1], "", new JsonValue().setValue(POLYLINE), localities,
-				new DateTime(depart), depart, active).getEntity()).b();
+				new DateTime(depart), depart, active).getEntity()).getId();
 	}
 
-	static void locality(d store, String name, String ids) throws IOException {
-		store.b(new LocalityEntity(new JsonValue().setValue(ids), 0, name, "Pune").getEntity());
+	static void locality(CloudBackendMessaging store, String name, String ids) throws IOException {
+		store.update(new LocalityEntity(new JsonValue().setValue(ids), 0, name, "Pune").getEntity());
 	}
 
 	static HitchKeyMainActivity planned() throws Exception {
-		d.clear();
+		CloudBackendMessaging.clear();
 		AppHarness.prepareDevice(AppHarness.ACCOUNT, 18.5913, 73.7389);
 		HitchKeyMainActivity activity = AppHarness.launch(AppHarness.ACCOUNT);
 		RoutePlanTest.pick(activity, R.id.tvHomeAdd, "Hinjawadi");
@@ -73,7 +73,7 @@ public class RideSearchTest {
 	@Test
 	public void searchShowsTheMatchingRideOfAnotherUser() throws Exception {
 		HitchKeyMainActivity activity = planned();
-		d store = activity.g();
+		CloudBackendMessaging store = activity.getCloudBackend();
 		long depart = activity.getDepartTime();
 		String ids = ride(store, "ravi@example.com", ALONG, "ONE_TIME", depart + HOUR / 2) + ";"
 				+ ride(store, "meera@example.com", AGAINST, "ONE_TIME", depart + HOUR / 2) + ";"
@@ -96,7 +96,7 @@ public class RideSearchTest {
 		assertEquals(Color.GREEN, activity.map.polylines.get(0).color);
 		assertEquals(3, activity.map.polylines.get(0).points.size());
 
-		store.b(new UserEntity("Ravi Kumar", "ravi@example.com", "", "9800000000", "Infosys", "", "", "",
+		store.update(new UserEntity("Ravi Kumar", "ravi@example.com", "", "9800000000", "Infosys", "", "", "",
 				"", "", "", "", "").getEntity());
 		search(activity);
 		assertEquals("Ravi Kumar", row(activity, R.id.userName));
@@ -113,7 +113,7 @@ public class RideSearchTest {
 	@Test
 	public void filtersDropInactiveExpiredOppositeAndOutOfWindowRides() throws Exception {
 		HitchKeyMainActivity activity = planned();
-		final d store = activity.g();
+		final CloudBackendMessaging store = activity.getCloudBackend();
 		long depart = activity.getDepartTime();
 		long now = System.currentTimeMillis();
 		final String unset = ride(store, "a@example.com", ALONG, null, depart);
@@ -148,8 +148,8 @@ public class RideSearchTest {
 		assertEquals("ONE_TIME", active(store, later));
 	}
 
-	static String active(d store, String id) throws IOException {
-		s ride = store.a("ActiveRoute", java.util.Collections.singletonList(id)).get(0);
+	static String active(CloudBackendMessaging store, String id) throws IOException {
+		CloudEntity ride = store.getAll("ActiveRoute", java.util.Collections.singletonList(id)).get(0);
 		return new ActiveRouteEntity(ride).getActive();
 	}
 }

@@ -7,7 +7,7 @@ import com.beldalia.hitchkey.entity.ActiveRouteEntity;
 import com.beldalia.hitchkey.entity.UserEntity;
 import com.beldalia.hitchkey.utility.JsonValue;
 import com.google.api.client.util.DateTime;
-import com.google.b.a.a.c;
+import com.google.cloud.backend.core.CloudBackendActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +18,8 @@ class Rides {
 	static final String POLYLINE = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
 
 	/** A regular ride from Aundh to Hinjewadi through Baner, stored for the owner. */
-	static ActiveRouteEntity store(c activity, String owner, long depart) throws Exception {
-		return new ActiveRouteEntity(activity.g().b(new ActiveRouteEntity(owner, "Aundh", "Aundh, Pune",
+	static ActiveRouteEntity store(CloudBackendActivity activity, String owner, long depart) throws Exception {
+		return new ActiveRouteEntity(activity.getCloudBackend().update(new ActiveRouteEntity(owner, "Aundh", "Aundh, Pune",
 				"Hinjewadi", "Hinjewadi, Pune", "", new JsonValue().setValue(POLYLINE),
 				"Aundh;Baner;Hinjewadi;", new DateTime(depart), depart, "YES").getEntity()));
 	}

@@ -2,7 +2,7 @@ package com.beldalia.hitchkey.entity;
 
 import com.google.api.client.util.ArrayMap;
 import com.google.api.client.util.DateTime;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.utility.JsonValue;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ActiveRouteEntity {
 
-    private s entity;
+    private CloudEntity entity;
 
     /**
      * Leaves entity null, so any accessor called on this instance throws NullPointerException.
@@ -22,13 +22,13 @@ public class ActiveRouteEntity {
     public ActiveRouteEntity() {
     }
 
-    public ActiveRouteEntity(s entity) {
+    public ActiveRouteEntity(CloudEntity entity) {
         this.entity = entity;
     }
 
     public ActiveRouteEntity(String ender_user_id, String origin, String originAdd, String destination, String destinationAdd,
                              String currentLoc, JsonValue polyline, String localities, DateTime time, long timeLong, String isActive) {
-        this.entity = new s("ActiveRoute");
+        this.entity = new CloudEntity("ActiveRoute");
         setName(ender_user_id);
         setOrigin(origin);
         setOriginAddress(originAdd);
@@ -42,49 +42,49 @@ public class ActiveRouteEntity {
         setActive(isActive);
     }
 
-    public static ArrayList<ActiveRouteEntity> fromEntities(List<s> list) {
+    public static ArrayList<ActiveRouteEntity> fromEntities(List<CloudEntity> list) {
         ArrayList<ActiveRouteEntity> arrayList = new ArrayList<>();
-        for (s entity : list) {
+        for (CloudEntity entity : list) {
             arrayList.add(new ActiveRouteEntity(entity));
         }
         return arrayList;
     }
 
-    public s getEntity() {
+    public CloudEntity getEntity() {
         return this.entity;
     }
 
 
     public void setDepartTimeLong(long timeLong) {
-        entity.a("depart_time_long", timeLong);
+        entity.put("depart_time_long", timeLong);
     }
 
     public void setDepartTime(DateTime timeInMillis) {
-        entity.a("depart_time", timeInMillis);
+        entity.put("depart_time", timeInMillis);
     }
 
     public void setPolyline(JsonValue polyline) {
-        entity.a("polyline", polyline);
+        entity.put("polyline", polyline);
     }
 
     public void setName(String str) {
-        entity.a("name", str);
+        entity.put("name", str);
     }
 
     public String getName() {
-        return (String) entity.a("name");
+        return (String) entity.get("name");
     }
 
     public void setLocalities(String localities) {
-        entity.a("localities", localities);
+        entity.put("localities", localities);
     }
 
     public String getLocalities() {
-        return (String) entity.a("localities");
+        return (String) entity.get("localities");
     }
 
     public void setCurrentLocation(String currentLocation) {
-        entity.a("current_location", currentLocation);
+        entity.put("current_location", currentLocation);
     }
 
     /**
@@ -93,61 +93,61 @@ public class ActiveRouteEntity {
      */
     public String getPolyline() {
         try {
-            return ((JsonValue) entity.a("polyline")).getValue();
+            return ((JsonValue) entity.get("polyline")).getValue();
         } catch (Exception e) {
-            return (String) ((ArrayMap) entity.a("polyline")).getValue(0);
+            return (String) ((ArrayMap) entity.get("polyline")).getValue(0);
         }
     }
 
     public void setDestination(String str) {
-        entity.a("destination", str);
+        entity.put("destination", str);
     }
 
     public String getDestination() {
-        return (String) entity.a("destination");
+        return (String) entity.get("destination");
     }
 
     public void setOrigin(String str) {
-        entity.a("origin", str);
+        entity.put("origin", str);
     }
 
     public String getOrigin() {
-        return (String) entity.a("origin");
+        return (String) entity.get("origin");
     }
 
     public void setOriginAddress(String str) {
-        entity.a("origin_address", str);
+        entity.put("origin_address", str);
     }
 
     public String getOriginAddress() {
-        return (String) entity.a("origin_address");
+        return (String) entity.get("origin_address");
     }
 
     public void setDestinationAddress(String str) {
-        entity.a("destination_address", str);
+        entity.put("destination_address", str);
     }
 
     public String getDestinationAddress() {
-        return (String) entity.a("destination_address");
+        return (String) entity.get("destination_address");
     }
 
     public void setActive(String active) {
-        entity.a("is_active", active);
+        entity.put("is_active", active);
     }
 
     /**
      * The depart_time property written by setDepartTime.
      */
     public Date getDepartTime() {
-        return new Date(((DateTime) entity.a("depart_time")).getValue());
+        return new Date(((DateTime) entity.get("depart_time")).getValue());
     }
 
     public String getKey() {
-        return entity.b();
+        return entity.getId();
     }
 
     public String getActive() {
-        return (String) entity.a("is_active");
+        return (String) entity.get("is_active");
     }
 
     /**
@@ -155,7 +155,7 @@ public class ActiveRouteEntity {
      * through its string form.
      */
     public Long getDepartTimeLong() {
-        return entity.a("depart_time_long") != null ? Long.valueOf(entity.a("depart_time_long").toString()) : Long.valueOf(0L);
+        return entity.get("depart_time_long") != null ? Long.valueOf(entity.get("depart_time_long").toString()) : Long.valueOf(0L);
     }
 
 }

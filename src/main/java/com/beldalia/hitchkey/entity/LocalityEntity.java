@@ -1,7 +1,7 @@
 package com.beldalia.hitchkey.entity;
 
 import com.google.api.client.util.ArrayMap;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.utility.JsonValue;
 
 import java.util.ArrayList;
@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class LocalityEntity {
 
-    private s entity;
+    private CloudEntity entity;
 
-    public LocalityEntity(s entity) {
+    public LocalityEntity(CloudEntity entity) {
         this.entity = entity;
     }
 
     public LocalityEntity(JsonValue list, Integer order, String locality, String subLocality) {
-        this.entity = new s("LocalitiesEntity");
+        this.entity = new CloudEntity("LocalitiesEntity");
         setActRouteId(list);
         setOrder(order);
         setLocality(locality);
@@ -27,28 +27,28 @@ public class LocalityEntity {
         setCity(subLocality);
     }
 
-    public static List<LocalityEntity> fromEntities(List<s> list) {
+    public static List<LocalityEntity> fromEntities(List<CloudEntity> list) {
         ArrayList arrayList = new ArrayList();
-        for (s entity : list) {
+        for (CloudEntity entity : list) {
             arrayList.add(new LocalityEntity(entity));
         }
         return arrayList;
     }
 
     public String getLocality() {
-        return (String) entity.a("locality");
+        return (String) entity.get("locality");
     }
 
     public void setActRouteId(JsonValue list) {
-        entity.a("act_route_id", list);
+        entity.put("act_route_id", list);
     }
 
     public void setOrder(Integer order) {
-        entity.a("order", order);
+        entity.put("order", order);
     }
 
     public void setLocality(String str) {
-        entity.a("locality", str);
+        entity.put("locality", str);
     }
 
     /**
@@ -57,17 +57,17 @@ public class LocalityEntity {
      */
     public String getActRouteId() {
         try {
-            return (String) ((ArrayMap) entity.a("act_route_id")).getValue(0);
+            return (String) ((ArrayMap) entity.get("act_route_id")).getValue(0);
         } catch (Exception e) {
-            return ((JsonValue) entity.a("act_route_id")).getValue();
+            return ((JsonValue) entity.get("act_route_id")).getValue();
         }
     }
 
     public void setCity(String str) {
-        entity.a("city", str);
+        entity.put("city", str);
     }
 
-    public s getEntity() {
+    public CloudEntity getEntity() {
         return this.entity;
     }
 }

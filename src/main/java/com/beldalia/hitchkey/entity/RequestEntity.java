@@ -1,6 +1,6 @@
 package com.beldalia.hitchkey.entity;
 
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.database.RequestRecord;
 
 /**
@@ -8,7 +8,7 @@ import com.beldalia.hitchkey.database.RequestRecord;
  */
 public class RequestEntity {
 
-    private s entity;
+    private CloudEntity entity;
 
     /**
      * Leaves entity null, so every setter on this instance throws NullPointerException.
@@ -17,7 +17,7 @@ public class RequestEntity {
     }
 
     public RequestEntity(RequestRecord record) {
-        this.entity = new s("RequestsEntity");
+        this.entity = new CloudEntity("RequestsEntity");
         setActRouteId(record.actRouteId);
         setLifterId(record.fromEmailId);
         setDepartTime(record.departTime);
@@ -29,43 +29,43 @@ public class RequestEntity {
         setStatus(record.status);
     }
 
-    public s getEntity() {
+    public CloudEntity getEntity() {
         return this.entity;
     }
 
     public void setActRouteId(String actRouteId) {
-        entity.a("actRouteId", actRouteId);
+        entity.put("actRouteId", actRouteId);
     }
 
     public void setLifterId(String lifter) {
-        entity.a("lifterId", lifter);
+        entity.put("lifterId", lifter);
     }
 
     public void setOwnerId(String owner) {
-        entity.a("ownerId", owner);
+        entity.put("ownerId", owner);
     }
 
     public void setSendStatusTo(String sendStatusTo) {
-        entity.a("send_status_to", sendStatusTo);
+        entity.put("send_status_to", sendStatusTo);
     }
 
     public void setStatus(String status) {
-        entity.a("status", status);
+        entity.put("status", status);
     }
 
     public void setMsg(String msg) {
-        entity.a("msg", msg);
+        entity.put("msg", msg);
     }
 
     public void setStartPoint(String startPoint) {
-        entity.a("startPoint", startPoint);
+        entity.put("startPoint", startPoint);
     }
 
     public void setEndPoint(String endPoint) {
-        entity.a("endPoint", endPoint);
+        entity.put("endPoint", endPoint);
     }
 
     public void setDepartTime(String departTime) {
-        entity.a("departTime", departTime);
+        entity.put("departTime", departTime);
     }
 }

@@ -1,7 +1,7 @@
 package com.beldalia.hitchkey.entity;
 
 import com.google.api.client.util.ArrayMap;
-import com.google.b.a.a.s;
+import com.google.cloud.backend.core.CloudEntity;
 import com.beldalia.hitchkey.utility.JsonValue;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class UserEntity {
 
-    private s entity;
+    private CloudEntity entity;
 
     /**
      * Leaves entity null, so any accessor called on this instance throws NullPointerException.
@@ -20,7 +20,7 @@ public class UserEntity {
     public UserEntity() {
     }
 
-    public UserEntity(s entity) {
+    public UserEntity(CloudEntity entity) {
         this.entity = entity;
 
     }
@@ -30,7 +30,7 @@ public class UserEntity {
      */
     public UserEntity(String username, String email, String fbId, String phoneNum, String company_name, String carModel,
                       String carNum, String homeAdd, String homeLatLong, String homeAreaName, String officeAdd, String officeLatLong, String officeAreaName) {
-        this.entity = new s("UsersEntity");
+        this.entity = new CloudEntity("UsersEntity");
         setUserName(username);
         setEmailId(email);
         setUserFbId(fbId);
@@ -46,24 +46,24 @@ public class UserEntity {
         setOfficeSubloc(officeAreaName);
     }
 
-    public static List<UserEntity> fromEntities(List<s> list) {
+    public static List<UserEntity> fromEntities(List<CloudEntity> list) {
         ArrayList arrayList = new ArrayList();
-        for (s entity : list) {
+        for (CloudEntity entity : list) {
             arrayList.add(new UserEntity(entity));
         }
         return arrayList;
     }
 
     public String getCarNum() {
-        return (String) entity.a("car_num");
+        return (String) entity.get("car_num");
     }
 
     public void setBlobImg(JsonValue image) {
-        entity.a("blob_img", image);
+        entity.put("blob_img", image);
     }
 
     public void setCarNum(String carNum) {
-        entity.a("car_num", carNum);
+        entity.put("car_num", carNum);
     }
 
     /**
@@ -71,7 +71,7 @@ public class UserEntity {
      * tried, then the first value of the ArrayMap form.
      */
     public String getBlobImg() {
-        Object obj = entity.a("blob_img");
+        Object obj = entity.get("blob_img");
         if (obj != null) {
             try {
                 return ((JsonValue) obj).getValue();
@@ -83,87 +83,87 @@ public class UserEntity {
     }
 
     public void setCompanyName(String company_name) {
-        entity.a("company_name", company_name);
+        entity.put("company_name", company_name);
     }
 
     public String getCompanyName() {
-        return (String) entity.a("company_name");
+        return (String) entity.get("company_name");
     }
 
     public void setEmailId(String emailId) {
-        entity.a("email_id", emailId);
+        entity.put("email_id", emailId);
     }
 
     public String getEmailId() {
-        return (String) entity.a("email_id");
+        return (String) entity.get("email_id");
     }
 
     public void setHomeAdd(String homeAdd) {
-        entity.a("home_add", homeAdd);
+        entity.put("home_add", homeAdd);
     }
 
     public String getHomeAdd() {
-        return (String) entity.a("home_add");
+        return (String) entity.get("home_add");
     }
 
     public void setHomeLatlng(String latLng) {
-        entity.a("home_latlng", latLng);
+        entity.put("home_latlng", latLng);
     }
 
     public String getOfficeAdd() {
-        return (String) entity.a("office_add");
+        return (String) entity.get("office_add");
     }
 
     public void setHomeSubloc(String subLoc) {
-        entity.a("home_subloc", subLoc);
+        entity.put("home_subloc", subLoc);
     }
 
     public String getPhoneNum() {
-        return (String) entity.a("phone_num");
+        return (String) entity.get("phone_num");
     }
 
     public void setOfficeAdd(String officeAdd) {
-        entity.a("office_add", officeAdd);
+        entity.put("office_add", officeAdd);
     }
 
     public String getCarModel() {
-        return (String) entity.a("car_model");
+        return (String) entity.get("car_model");
     }
 
     public void setOfficeLatlng(String latLng) {
-        entity.a("office_latlng", latLng);
+        entity.put("office_latlng", latLng);
     }
 
     public String getUserFbId() {
-        return (String) entity.a("user_fb_id");
+        return (String) entity.get("user_fb_id");
     }
 
     public void setOfficeSubloc(String subLoc) {
-        entity.a("office_subloc", subLoc);
+        entity.put("office_subloc", subLoc);
     }
 
     public String getUserName() {
-        return (String) entity.a("user_name");
+        return (String) entity.get("user_name");
     }
 
     public void setPhoneNum(String phoneNum) {
-        entity.a("phone_num", phoneNum);
+        entity.put("phone_num", phoneNum);
     }
 
-    public s getEntity() {
+    public CloudEntity getEntity() {
         return this.entity;
     }
 
     public void setCarModel(String carModel) {
-        entity.a("car_model", carModel);
+        entity.put("car_model", carModel);
     }
 
     public void setUserFbId(String fbId) {
-        entity.a("user_fb_id", fbId);
+        entity.put("user_fb_id", fbId);
     }
 
     public void setUserName(String name) {
-        entity.a("user_name", name);
+        entity.put("user_name", name);
     }
 
 }

@@ -258,15 +258,15 @@ public class AppUtils {
 	}
 
 	// checks whether the sub-locality or locality of the given position matches the given area
-	public static Boolean isInArea(Context context, LatLng latLng2,
+	public static Boolean isInArea(Context context, LatLng latLng,
 			String area) {
 
 		try {
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			List<Address> listAddresses = new ArrayList<Address>();
 			try {
-				listAddresses = geocoder.getFromLocation(latLng2.latitude,
-						latLng2.longitude, 3);
+				listAddresses = geocoder.getFromLocation(latLng.latitude,
+						latLng.longitude, 3);
 				for (Address currAdd : listAddresses) {
 
 					String subLocality = currAdd.getSubLocality();

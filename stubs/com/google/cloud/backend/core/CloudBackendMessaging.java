@@ -1,5 +1,5 @@
 /* Stand-in for the cloud entity backend client (not served by any registry), in-process store: the backend. */
-package com.google.b.a.a;
+package com.google.cloud.backend.core;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,19 +18,19 @@ import java.util.Map;
  * The store all screens share: entities by kind and id, kept and handed out as copies. Async
  * calls do their work at once and post the result to the main looper; sync calls return it.
  */
-public class d {
-	static final d shared = new d();
+public class CloudBackendMessaging {
+	static final CloudBackendMessaging shared = new CloudBackendMessaging();
 
-	private final Map<String, LinkedHashMap<String, s>> kinds = new HashMap<String, LinkedHashMap<String, s>>();
+	private final Map<String, LinkedHashMap<String, CloudEntity>> kinds = new HashMap<String, LinkedHashMap<String, CloudEntity>>();
 	private long lastId;
-	/** Raised by b(); a result posted under an older value is dropped. */
+	/** Raised by cancelPending(); a result posted under an older value is dropped. */
 	private int generation;
 	/** The account that inserts are created by and owned by. */
 	private String account;
 	/** While set, a delete fails as when the backend cannot be reached. */
 	public static boolean unreachable;
 
-	private d() {
+	private CloudBackendMessaging() {
 	}
 
 	/** Empties the store and drops results not yet delivered. */
@@ -46,11 +46,11 @@ public class d {
 	}
 
 	/** Lists entities of kind whose property equals value, descending by orderProperty if given. */
-	public synchronized void a(String kind, String property, x op, Object value, String orderProperty,
-			int limit, v scope, r<List<s>> h) {
-		List<s> found = new ArrayList<s>();
-		for (s entity : entities(kind).values()) {
-			if (w.valueEquals(entity.a(property), value)) {
+	public synchronized void listByProperty(String kind, String property, Op op, Object value, String orderProperty,
+			int limit, Scope scope, CloudCallbackHandler<List<CloudEntity>> h) {
+		List<CloudEntity> found = new ArrayList<CloudEntity>();
+		for (CloudEntity entity : entities(kind).values()) {
+			if (Filter.valueEquals(entity.get(property), value)) {
 				found.add(entity);
 			}
 		}
@@ -64,9 +64,9 @@ public class d {
 	}
 
 	/** Lists entities of the query's kind that its filter matches. */
-	public synchronized void a(t query, r<List<s>> h) {
-		List<s> found = new ArrayList<s>();
-		for (s entity : entities(query.kind).values()) {
+	public synchronized void list(CloudQuery query, CloudCallbackHandler<List<CloudEntity>> h) {
+		List<CloudEntity> found = new ArrayList<CloudEntity>();
+		for (CloudEntity entity : entities(query.kind).values()) {
 			if (query.filter == null || query.filter.matches(entity)) {
 				found.add(entity);
 			}
@@ -74,8 +74,8 @@ public class d {
 		deliver(h, copies(found), null);
 	}
 
-	public synchronized void a(String kind, String id, r<s> h) {
-		s entity = entities(kind).get(id);
+	public synchronized void get(String kind, String id, CloudCallbackHandler<CloudEntity> h) {
+		CloudEntity entity = entities(kind).get(id);
 		if (entity == null) {
 			deliver(h, null, new IOException("No " + kind + " with id " + id));
 		} else {
@@ -83,27 +83,27 @@ public class d {
 		}
 	}
 
-	public synchronized void a(s e, r<s> h) {
-		deliver(h, insert(e), null);
+	public synchronized void insert(CloudEntity e, CloudCallbackHandler<CloudEntity> h) {
+		deliver(h, store(e), null);
 	}
 
-	public synchronized void b(s e, r<s> h) {
-		deliver(h, update(e), null);
+	public synchronized void update(CloudEntity e, CloudCallbackHandler<CloudEntity> h) {
+		deliver(h, replace(e), null);
 	}
 
-	public synchronized void a(List<s> list, r<List<s>> h) {
-		List<s> saved = new ArrayList<s>();
-		for (s e : list) {
-			saved.add(insert(e));
+	public synchronized void insertAll(List<CloudEntity> list, CloudCallbackHandler<List<CloudEntity>> h) {
+		List<CloudEntity> saved = new ArrayList<CloudEntity>();
+		for (CloudEntity e : list) {
+			saved.add(store(e));
 		}
 		deliver(h, saved, null);
 	}
 
 	/** Loads the stored entities whose kind and id the given ones carry, skipping missing ones. */
-	public synchronized void c(List<s> idsOnly, r<List<s>> h) {
-		List<s> found = new ArrayList<s>();
-		for (s key : idsOnly) {
-			s entity = entities(key.kind).get(key.id);
+	public synchronized void getAll(List<CloudEntity> idsOnly, CloudCallbackHandler<List<CloudEntity>> h) {
+		List<CloudEntity> found = new ArrayList<CloudEntity>();
+		for (CloudEntity key : idsOnly) {
+			CloudEntity entity = entities(key.kind).get(key.id);
 			if (entity != null) {
 				found.add(entity.copy());
 			}
@@ -112,15 +112,15 @@ public class d {
 	}
 
 	/** Drops the results of earlier calls that have not been delivered yet. */
-	public synchronized void b() {
+	public synchronized void cancelPending() {
 		generation++;
 	}
 
 	/** Gets the stored entities of kind with the given ids, skipping missing ones. */
-	public synchronized List<s> a(String kind, List ids) throws IOException {
-		List<s> found = new ArrayList<s>();
+	public synchronized List<CloudEntity> getAll(String kind, List ids) throws IOException {
+		List<CloudEntity> found = new ArrayList<CloudEntity>();
 		for (Object id : ids) {
-			s entity = entities(kind).get(String.valueOf(id));
+			CloudEntity entity = entities(kind).get(String.valueOf(id));
 			if (entity != null) {
 				found.add(entity.copy());
 			}
@@ -128,19 +128,19 @@ public class d {
 		return found;
 	}
 
-	public synchronized List<s> b(List<s> list) throws IOException {
-		List<s> saved = new ArrayList<s>();
-		for (s e : list) {
-			saved.add(update(e));
+	public synchronized List<CloudEntity> updateAll(List<CloudEntity> list) throws IOException {
+		List<CloudEntity> saved = new ArrayList<CloudEntity>();
+		for (CloudEntity e : list) {
+			saved.add(replace(e));
 		}
 		return saved;
 	}
 
-	public synchronized s b(s e) throws IOException {
-		return update(e);
+	public synchronized CloudEntity update(CloudEntity e) throws IOException {
+		return replace(e);
 	}
 
-	public synchronized void d(s e) throws IOException {
+	public synchronized void delete(CloudEntity e) throws IOException {
 		if (unreachable) {
 			throw new IOException("backend unreachable");
 		}
@@ -149,18 +149,18 @@ public class d {
 		}
 	}
 
-	private LinkedHashMap<String, s> entities(String kind) {
-		LinkedHashMap<String, s> entities = kinds.get(kind);
+	private LinkedHashMap<String, CloudEntity> entities(String kind) {
+		LinkedHashMap<String, CloudEntity> entities = kinds.get(kind);
 		if (entities == null) {
-			entities = new LinkedHashMap<String, s>();
+			entities = new LinkedHashMap<String, CloudEntity>();
 			kinds.put(kind, entities);
 		}
 		return entities;
 	}
 
 	/** Stores a copy with an id (a new one unless given), fresh dates and the account. */
-	private s insert(s e) {
-		s stored = e.copy();
+	private CloudEntity store(CloudEntity e) {
+		CloudEntity stored = e.copy();
 		if (stored.id == null) {
 			stored.id = stored.kind + "-" + (++lastId);
 		}
@@ -173,12 +173,12 @@ public class d {
 	}
 
 	/** Replaces the stored entity of that id, keeping its created fields; inserts if none. */
-	private s update(s e) {
-		s old = e.id == null ? null : entities(e.kind).get(e.id);
+	private CloudEntity replace(CloudEntity e) {
+		CloudEntity old = e.id == null ? null : entities(e.kind).get(e.id);
 		if (old == null) {
-			return insert(e);
+			return store(e);
 		}
-		s stored = e.copy();
+		CloudEntity stored = e.copy();
 		stored.created = old.created;
 		stored.createdBy = old.createdBy;
 		stored.owner = old.owner;
@@ -187,22 +187,22 @@ public class d {
 		return stored.copy();
 	}
 
-	private static List<s> copies(List<s> entities) {
-		List<s> copies = new ArrayList<s>();
-		for (s entity : entities) {
+	private static List<CloudEntity> copies(List<CloudEntity> entities) {
+		List<CloudEntity> copies = new ArrayList<CloudEntity>();
+		for (CloudEntity entity : entities) {
 			copies.add(entity.copy());
 		}
 		return copies;
 	}
 
 	/** Descending by the property; numbers by value, missing values last. */
-	private static Comparator<s> descendingBy(final String property) {
-		return new Comparator<s>() {
+	private static Comparator<CloudEntity> descendingBy(final String property) {
+		return new Comparator<CloudEntity>() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public int compare(s one, s two) {
-				Object first = one.a(property);
-				Object second = two.a(property);
+			public int compare(CloudEntity one, CloudEntity two) {
+				Object first = one.get(property);
+				Object second = two.get(property);
 				if (first == null || second == null) {
 					return first == null ? (second == null ? 0 : 1) : -1;
 				}
@@ -217,8 +217,8 @@ public class d {
 		};
 	}
 
-	/** Posts the result (or error) to the main looper, unless b() is called before it runs. */
-	private <T> void deliver(final r<T> h, final T result, final IOException error) {
+	/** Posts the result (or error) to the main looper, unless cancelPending() is called before it runs. */
+	private <T> void deliver(final CloudCallbackHandler<T> h, final T result, final IOException error) {
 		final int sent = generation;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -227,9 +227,9 @@ public class d {
 					return;
 				}
 				if (error != null) {
-					h.a(error);
+					h.onError(error);
 				} else {
-					h.a(result);
+					h.onComplete(result);
 				}
 			}
 		});

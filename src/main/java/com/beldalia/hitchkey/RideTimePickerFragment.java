@@ -15,7 +15,7 @@ import java.util.Calendar;
  * Second step of the departure picker: merges the chosen time into the shared date calendar and
  * updates the label for the selected frequency.
  */
-public class TimePickerFragment2 extends DialogFragment implements
+public class RideTimePickerFragment extends DialogFragment implements
 		TimePickerDialog.OnTimeSetListener {
 	private boolean cancelled = false;
 
@@ -112,7 +112,7 @@ public class TimePickerFragment2 extends DialogFragment implements
 	}
 
 	/**
-	 * Only the hour and minute are changed, so the date from DatePickerFragment2 stays as it was.
+	 * Only the hour and minute are changed, so the date from RideDatePickerFragment stays as it was.
 	 */
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

@@ -1,5 +1,5 @@
 /* Stand-in for the cloud entity backend client (not served by any registry), in-process store: entity. */
-package com.google.b.a.a;
+package com.google.cloud.backend.core;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * One entity: its kind, id, stored-record fields (dates, created by, owner) and properties.
  */
-public class s {
+public class CloudEntity {
 	final String kind;
 	String id;
 	Date created;
@@ -17,13 +17,13 @@ public class s {
 	String owner;
 	final Map<String, Object> properties = new LinkedHashMap<String, Object>();
 
-	public s(String kind) {
+	public CloudEntity(String kind) {
 		this.kind = kind;
 	}
 
 	/** A copy with the same fields and a copy of the property map. */
-	s copy() {
-		s copy = new s(kind);
+	CloudEntity copy() {
+		CloudEntity copy = new CloudEntity(kind);
 		copy.id = id;
 		copy.created = created == null ? null : new Date(created.getTime());
 		copy.updated = updated == null ? null : new Date(updated.getTime());
@@ -33,48 +33,48 @@ public class s {
 		return copy;
 	}
 
-	public void a(String key, Object value) {
+	public void put(String key, Object value) {
 		properties.put(key, value);
 	}
 
-	public Object a(String key) {
+	public Object get(String key) {
 		return properties.get(key);
 	}
 
-	public String b() {
+	public String getId() {
 		return id;
 	}
 
-	public void b(String id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 
-	public Date c() {
+	public Date getCreatedAt() {
 		return created;
 	}
 
-	public void a(Date created) {
+	public void setCreatedAt(Date created) {
 		this.created = created;
 	}
 
 	/** The date of the last save. */
-	public Date d() {
+	public Date getUpdatedAt() {
 		return updated;
 	}
 
-	public String e() {
+	public String getCreatedBy() {
 		return createdBy;
 	}
 
-	public void c(String createdBy) {
+	public void setCreatedBy(String createdBy) {
 		this.createdBy = createdBy;
 	}
 
-	public String g() {
+	public String getOwner() {
 		return owner;
 	}
 
-	public void d(String owner) {
+	public void setOwner(String owner) {
 		this.owner = owner;
 	}
 }

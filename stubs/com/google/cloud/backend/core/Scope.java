@@ -1,6 +1,6 @@
 /* Stand-in for the cloud entity backend client (not served by any registry), in-process store: query scope. */
-package com.google.b.a.a;
+package com.google.cloud.backend.core;
 
-public enum v {
+public enum Scope {
 	PAST
 }

@@ -1,18 +1,18 @@
 /* Stand-in for the cloud entity backend client (not served by any registry), in-process store: query. */
-package com.google.b.a.a;
+package com.google.cloud.backend.core;
 
 /**
  * A query of one kind; with no filter it matches every entity of the kind.
  */
-public class t {
+public class CloudQuery {
 	final String kind;
-	w filter;
+	Filter filter;
 
-	public t(String kind) {
+	public CloudQuery(String kind) {
 		this.kind = kind;
 	}
 
-	public void a(w filter) {
+	public void setFilter(Filter filter) {
 		this.filter = filter;
 	}
 }

@@ -10,10 +10,10 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * First step of the departure picker: asks for a date, then opens TimePickerFragment2 unless the
+ * First step of the departure picker: asks for a date, then opens RideTimePickerFragment unless the
  * dialog was cancelled.
  */
-public class DatePickerFragment2 extends DialogFragment implements
+public class RideDatePickerFragment extends DialogFragment implements
 		DatePickerDialog.OnDateSetListener {
 	/**
 	 * Holds the date chosen in onDateSet until onDismiss copies it into the shared date calendar.
@@ -36,10 +36,10 @@ public class DatePickerFragment2 extends DialogFragment implements
 		return dateDialog;
 	}
 
-	public void setDate(int year2, int month2, int day2) {
-		year = year2;
-		month = month2;
-		day = day2;
+	public void setDate(int year, int month, int day) {
+		this.year = year;
+		this.month = month;
+		this.day = day;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class DatePickerFragment2 extends DialogFragment implements
 			// The month is zero-based, as both DatePicker and Calendar use it.
 			MyRideDetailFragment.dateCalendar.set(year, month, day);
 			// show timepicker
-			TimePickerFragment2 timePicker = new TimePickerFragment2();
+			RideTimePickerFragment timePicker = new RideTimePickerFragment();
 			timePicker.show(getActivity().getSupportFragmentManager(), "");
 		}
 	}

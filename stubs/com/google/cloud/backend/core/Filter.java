@@ -1,40 +1,40 @@
 /* Stand-in for the cloud entity backend client (not served by any registry), in-process store: query filter. */
-package com.google.b.a.a;
+package com.google.cloud.backend.core;
 
 /**
  * Either a property equality or an any-of over other filters.
  */
-public class w {
+public class Filter {
 	private final String property;
 	private final Object value;
-	private final w[] anyOf;
+	private final Filter[] anyOf;
 
-	private w(String property, Object value, w[] anyOf) {
+	private Filter(String property, Object value, Filter[] anyOf) {
 		this.property = property;
 		this.value = value;
 		this.anyOf = anyOf;
 	}
 
 	/** Matches entities whose property equals value. */
-	public static w a(String property, Object value) {
-		return new w(property, value, null);
+	public static Filter eq(String property, Object value) {
+		return new Filter(property, value, null);
 	}
 
 	/** Matches entities that any of the filters matches. */
-	public static w b(w... filters) {
-		return new w(null, null, filters.clone());
+	public static Filter or(Filter... filters) {
+		return new Filter(null, null, filters.clone());
 	}
 
-	boolean matches(s entity) {
+	boolean matches(CloudEntity entity) {
 		if (anyOf != null) {
-			for (w filter : anyOf) {
+			for (Filter filter : anyOf) {
 				if (filter.matches(entity)) {
 					return true;
 				}
 			}
 			return false;
 		}
-		return valueEquals(entity.a(property), value);
+		return valueEquals(entity.get(property), value);
 	}
 
 	/** Plain equality, or equal text so that a Long given matches an Integer stored. */
