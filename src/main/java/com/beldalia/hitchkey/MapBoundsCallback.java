@@ -1,13 +1,13 @@
 package com.beldalia.hitchkey;
 
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.n;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
  * Moves the map camera to fit the bounds with 70 px padding.
  */
-class MapBoundsCallback implements n {
+class MapBoundsCallback implements GoogleMap.OnMapLoadedCallback {
 	private final LatLngBounds bounds;
 	final HitchKeyMainActivity activity;
 
@@ -17,7 +17,7 @@ class MapBoundsCallback implements n {
 	}
 
 	@Override
-	public void a() {
-		this.activity.map.a(b.a(this.bounds, 70));
+	public void onMapLoaded() {
+		this.activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(this.bounds, 70));
 	}
 }

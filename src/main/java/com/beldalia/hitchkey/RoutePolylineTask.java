@@ -61,17 +61,17 @@ class RoutePolylineTask extends AsyncTask<String, Integer, List<RouteData>> {
 
 			// Getting all the points in i-th route
 			List<LatLng> points = path.getPoints();
-			lineOptions.a(points);
-			lineOptions.a(15.0F);
-			lineOptions.a(Color.GRAY);
+			lineOptions.addAll(points);
+			lineOptions.width(15.0F);
+			lineOptions.color(Color.GRAY);
 
-			path.setMarker(activity.map.a(lineOptions));
+			path.setMarker(activity.map.addPolyline(lineOptions));
 			activity.routeOptions.add(path);
 		}
 		// Requires at least one route in routeOptions, otherwise get(0) throws.
 		activity.selectedRouteOption = activity.routeOptions.get(0);
-		activity.selectedRouteOption.getMarker().a((float) activity.routeOptions.size());
-		activity.selectedRouteOption.getMarker().a(Color.GREEN);
+		activity.selectedRouteOption.getMarker().setZIndex((float) activity.routeOptions.size());
+		activity.selectedRouteOption.getMarker().setColor(Color.GREEN);
 		activity.locationText.setText(activity.selectedRouteOption.getLabel());
 		activity.routeLayout.setVisibility(View.VISIBLE);
 		activity.onRoutesDrawn();

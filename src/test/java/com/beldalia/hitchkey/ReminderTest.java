@@ -147,7 +147,7 @@ public class ReminderTest {
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
 
 		// any day, the location callback near home notifies
-		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis()).a(at(HOME));
+		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis()).onLocationChanged(at(HOME));
 		Notification reminder = reminder();
 		assertEquals("NOTIF_HOME_TO_WORKLocation changed", title(reminder));
 		assertEquals(3, reminder.actions.length);
@@ -180,12 +180,12 @@ public class ReminderTest {
 	public void farAwayAndStaleAlarmsStaySilent() throws Exception {
 		start();
 		moveTo(AWAY);
-		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis()).a(at(AWAY));
-		alarm("NOTIF_WORK_TO_HOME", System.currentTimeMillis()).a(at(HOME));
+		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis()).onLocationChanged(at(AWAY));
+		alarm("NOTIF_WORK_TO_HOME", System.currentTimeMillis()).onLocationChanged(at(HOME));
 		assertNull(reminder());
-		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis() - 3 * HOUR).a(at(HOME));
+		alarm("NOTIF_HOME_TO_WORK", System.currentTimeMillis() - 3 * HOUR).onLocationChanged(at(HOME));
 		assertNull(reminder());
-		alarm("NOTIF_WORK_TO_HOME", System.currentTimeMillis() - HOUR).a(at(WORK));
+		alarm("NOTIF_WORK_TO_HOME", System.currentTimeMillis() - HOUR).onLocationChanged(at(WORK));
 		assertEquals("NOTIF_WORK_TO_HOMELocation changed", title(reminder()));
 
 		// with only home set the alarm notifies wherever the device is, on weekdays

@@ -21,7 +21,7 @@ import android.view.View;
 import com.beldalia.hitchkey.utility.AppUtils;
 import com.beldalia.hitchkey.utility.UserPrefs;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,12 +96,12 @@ public class RoutePlanTest {
 		assertTrue(activity.goButton.isEnabled());
 
 		go(activity);
-		List<f> lines = activity.map.polylines;
+		List<Polyline> lines = activity.map.polylines;
 		assertEquals(2, lines.size());
 		assertEquals(Color.GREEN, lines.get(0).color);
 		assertEquals(2.0f, lines.get(0).zIndex, 0);
 		assertEquals(Color.GRAY, lines.get(1).color);
-		for (f line : lines) {
+		for (Polyline line : lines) {
 			assertNear(activity.origin.getPosition(), line.points.get(0));
 			assertNear(activity.destination.getPosition(), line.points.get(line.points.size() - 1));
 		}

@@ -9,12 +9,12 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class FusedLocationProviderApi {
 
 	/** The newest last known location over the enabled providers, or null when there is none. */
-	public Location a(p client) {
+	public Location getLastLocation(GoogleApiClient client) {
 		LocationManager manager = locationManager(client);
 		Location newest = null;
 		for (String provider : manager.getProviders(true)) {
@@ -31,7 +31,8 @@ public final class FusedLocationProviderApi {
 	 * passive, else network), no more often than the fastest interval; each goes to the listener,
 	 * up to the request's number of updates.
 	 */
-	public void a(p client, LocationRequest request, l listener) {
+	public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+			com.google.android.gms.location.LocationListener listener) {
 		String provider;
 		if (request.priority == 100) {
 			provider = LocationManager.GPS_PROVIDER;
@@ -45,7 +46,7 @@ public final class FusedLocationProviderApi {
 				new CountingListener(manager, listener, request.numUpdates), Looper.getMainLooper());
 	}
 
-	private static LocationManager locationManager(p client) {
+	private static LocationManager locationManager(GoogleApiClient client) {
 		return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -54,10 +55,11 @@ public final class FusedLocationProviderApi {
 	 */
 	private static class CountingListener implements LocationListener {
 		private final LocationManager manager;
-		private final l listener;
+		private final com.google.android.gms.location.LocationListener listener;
 		private int remaining;
 
-		CountingListener(LocationManager manager, l listener, int numUpdates) {
+		CountingListener(LocationManager manager, com.google.android.gms.location.LocationListener listener,
+				int numUpdates) {
 			this.manager = manager;
 			this.listener = listener;
 			this.remaining = numUpdates;
@@ -71,7 +73,7 @@ public final class FusedLocationProviderApi {
 				if (remaining == 0) {
 					manager.removeUpdates(this);
 				}
-				listener.a(location);
+				listener.onLocationChanged(location);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,10 +34,10 @@ public final class GeofencingApi {
 	 * Watches the geofences; entering or leaving one sends the intent (which must be mutable, to
 	 * take the transition and the geofence).
 	 */
-	public void a(p client, List<e> geofences, PendingIntent intent) {
+	public void addGeofences(GoogleApiClient client, List<Geofence> geofences, PendingIntent intent) {
 		Context context = client.getContext();
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		for (e geofence : geofences) {
+		for (Geofence geofence : geofences) {
 			ProximityListener old = watched.remove(geofence.id);
 			if (old != null) {
 				manager.removeUpdates(old);
@@ -55,11 +55,11 @@ public final class GeofencingApi {
 	 */
 	private static class ProximityListener implements LocationListener {
 		private final Context context;
-		private final e geofence;
+		private final Geofence geofence;
 		private final PendingIntent intent;
 		private boolean inside;
 
-		ProximityListener(Context context, e geofence, PendingIntent intent) {
+		ProximityListener(Context context, Geofence geofence, PendingIntent intent) {
 			this.context = context;
 			this.geofence = geofence;
 			this.intent = intent;

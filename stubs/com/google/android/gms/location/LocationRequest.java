@@ -9,29 +9,29 @@ public final class LocationRequest {
 	int numUpdates = Integer.MAX_VALUE;
 
 	/** A request with the defaults: balanced priority. */
-	public static LocationRequest a() {
+	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
 	/** Sets the priority. */
-	public LocationRequest a(int priority) {
+	public LocationRequest setPriority(int priority) {
 		this.priority = priority;
 		return this;
 	}
 
 	/** Sets the wanted interval. */
-	public LocationRequest a(long millis) {
+	public LocationRequest setInterval(long millis) {
 		return this;
 	}
 
 	/** Sets the fastest interval at which updates may arrive. */
-	public LocationRequest b(long millis) {
+	public LocationRequest setFastestInterval(long millis) {
 		fastestInterval = millis;
 		return this;
 	}
 
 	/** Sets the number of updates after which the request ends. */
-	public LocationRequest b(int numUpdates) {
+	public LocationRequest setNumUpdates(int numUpdates) {
 		this.numUpdates = numUpdates;
 		return this;
 	}

@@ -24,11 +24,11 @@ import java.util.Calendar;
  * location client calls back.
  */
 public class AlarmReceiver extends BroadcastReceiver implements
-		com.google.android.gms.common.api.r,
-		com.google.android.gms.common.api.t,
-		com.google.android.gms.location.l {
+		com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+		com.google.android.gms.location.LocationListener {
 
-	private com.google.android.gms.common.api.p locationClient;
+	private com.google.android.gms.common.api.GoogleApiClient locationClient;
 
 	Context appContext;
 	
@@ -46,11 +46,11 @@ public class AlarmReceiver extends BroadcastReceiver implements
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		// The connection is asynchronous; the a(Bundle) callback does the work once connected.
+		// The connection is asynchronous; the onConnected(Bundle) callback does the work once connected.
 		locationClient = LocationClientFactory.getInstance().createClient(
 				context, this);
 		if (locationClient != null) {
-			locationClient.b();
+			locationClient.connect();
 		}
 	
 		// Stored after connect() is started, which relies on the connected callback arriving later
@@ -63,12 +63,12 @@ public class AlarmReceiver extends BroadcastReceiver implements
 
 
 	@Override
-	public void a(int arg0) {
+	public void onConnectionSuspended(int arg0) {
 	
 	}
 
 	@Override
-	public void a(Location arg0) {
+	public void onLocationChanged(Location arg0) {
 			
 		String notifContent = notifType
 				+ "Location changed";
@@ -77,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver implements
 	}
 	
 	@Override
-	public void a(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 			
 		String notifContent;
 		// Any type other than NOTIF_HOME_TO_WORK, including null from a missing extra, is treated
@@ -91,13 +91,13 @@ public class AlarmReceiver extends BroadcastReceiver implements
 		if (AppUtils.isWeekday()) {
 			// Last known location; it may be null, in which case a single update is requested
 			// below.
-			Location loc = com.google.android.gms.location.n.b.a(locationClient);
+			Location loc = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(locationClient);
 			if (GeofenceState.isBothGeofencesSet()) {
 				if (loc != null) {
 					checkLocationAndNotify(notifContent, loc);
 
 				} else {
-					com.google.android.gms.location.n.b.a(locationClient,
+					com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(locationClient,
 							buildLocationRequest(), this);
 				}
 			} else {
@@ -110,20 +110,20 @@ public class AlarmReceiver extends BroadcastReceiver implements
 	}
 
 	@Override
-	public void a(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult arg0) {
 	
 	}
 
 	
 
 	private LocationRequest buildLocationRequest() {
-		LocationRequest request = LocationRequest.a();
-		request.a(102);
-		request.a(TimeUtil.hoursToMillis(
+		LocationRequest request = LocationRequest.create();
+		request.setPriority(102);
+		request.setInterval(TimeUtil.hoursToMillis(
 				6.0F));
-		request.b(TimeUtil.minutesToMillis(2.0F));
+		request.setFastestInterval(TimeUtil.minutesToMillis(2.0F));
 		// Two updates at most, which keeps the request from running on.
-		request.b(2);
+		request.setNumUpdates(2);
 		return request;
 	}
 

@@ -21,7 +21,7 @@ public class AlarmScheduler {
 	private static PendingIntent homeToWorkIntent, workToHomeIntent;
 	private static AlarmScheduler instance;
 
-	private static List<com.google.android.gms.location.e> geofences = new ArrayList<com.google.android.gms.location.e>();
+	private static List<com.google.android.gms.location.Geofence> geofences = new ArrayList<com.google.android.gms.location.Geofence>();
 
 	/**
 	 * Not thread-safe; meant to be called from the main thread only.

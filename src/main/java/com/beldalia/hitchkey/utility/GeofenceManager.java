@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.n;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -39,16 +38,16 @@ public class GeofenceManager {
 	public void register(Context context, String geofenceId) {
 		GeofenceConnectionCallbacks callbacks = new GeofenceConnectionCallbacks(context, geofenceId);
 		callbacks.client = LocationClientFactory.getInstance().createClient(context, callbacks);
-		callbacks.client.b();
+		callbacks.client.connect();
 	}
 
 	/**
 	 * Adds the geofences when connected.
 	 */
-	private static class GeofenceConnectionCallbacks implements r {
+	private static class GeofenceConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
 		private final Context context;
 		private final String geofenceId;
-		p client;
+		GoogleApiClient client;
 
 		GeofenceConnectionCallbacks(Context context, String geofenceId) {
 			this.context = context;
@@ -56,8 +55,8 @@ public class GeofenceManager {
 		}
 
 		@Override
-		public void a(Bundle connectionHint) {
-			List<e> geofences = new ArrayList<e>();
+		public void onConnected(Bundle connectionHint) {
+			List<Geofence> geofences = new ArrayList<Geofence>();
 			boolean both = geofenceId.equalsIgnoreCase("both_geofence");
 			if (both || geofenceId.equalsIgnoreCase("home_geofence")) {
 				addGeofence(geofences, "home_geofence", UserPrefs.getHomeCoordinates());
@@ -69,21 +68,21 @@ public class GeofenceManager {
 			Intent intent = new Intent(context, GeofenceTransitionsIntentService.class);
 			PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-			n.c.a(client, geofences, pendingIntent);
+			LocationServices.GeofencingApi.addGeofences(client, geofences, pendingIntent);
 		}
 
 		@Override
-		public void a(int cause) {
+		public void onConnectionSuspended(int cause) {
 			// The geofences stay registered while the client is suspended.
 		}
 
 		/**
 		 * Skips coordinates not set.
 		 */
-		private void addGeofence(List<e> geofences, String id, String coordinates) {
+		private void addGeofence(List<Geofence> geofences, String id, String coordinates) {
 			LatLng centre = new AddressFormatter().toLatLng(coordinates);
 			if (centre != null) {
-				geofences.add(new e(id, centre.latitude, centre.longitude,
+				geofences.add(new Geofence(id, centre.latitude, centre.longitude,
 						GeofenceState.RADIUS_METERS));
 			}
 		}

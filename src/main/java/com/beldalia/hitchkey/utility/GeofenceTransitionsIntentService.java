@@ -17,14 +17,14 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent arg0) {
-		com.google.android.gms.location.h geofencingEvent = com.google.android.gms.location.h.a(arg0);
-		if (geofencingEvent.a()) {
+		com.google.android.gms.location.GeofencingEvent geofencingEvent = com.google.android.gms.location.GeofencingEvent.fromIntent(arg0);
+		if (geofencingEvent.hasError()) {
 			Log.e("GeofenceTransitionService",
 					"geofencingEvent has error");
 		} else {
 			Log.i("GeofenceTransitionService",
 					"geofencingevent has triggered successfully");
-			int geofenceTransition = geofencingEvent.b();
+			int geofenceTransition = geofencingEvent.getGeofenceTransition();
 			// 2 is the exit transition
 			if (geofenceTransition == 2) {
 				Log.i("GeofenceTransitionService",
@@ -39,8 +39,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 			}
 
-			List<com.google.android.gms.location.e> triggeringGeofences = geofencingEvent
-					.c();
+			List<com.google.android.gms.location.Geofence> triggeringGeofences = geofencingEvent
+					.getTriggeringGeofences();
 			String[] geofenceIds = new String[triggeringGeofences.size()];
 
 			Log.i("GeofenceTransitionService",
@@ -49,7 +49,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 			// Only logs which geofence fired; the ids are not used further.
 			for (int i = 0; i < geofenceIds.length; i++) {
 
-				geofenceIds[i] = triggeringGeofences.get(i).a();
+				geofenceIds[i] = triggeringGeofences.get(i).getRequestId();
 				if (geofenceIds[i].equalsIgnoreCase("home_geofence")) {
 					Log.i("GeofenceTransitionService",
 							"geofencingevent has triggered for home");

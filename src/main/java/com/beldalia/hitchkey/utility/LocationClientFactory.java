@@ -2,8 +2,7 @@ package com.beldalia.hitchkey.utility;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Makes the location clients; each caller gets its own, not yet connected.
@@ -23,9 +22,9 @@ public class LocationClientFactory {
 	}
 
 	/**
-	 * A new client that reports its connection to the callbacks once b() connects it.
+	 * A new client that reports its connection to the callbacks once connect() connects it.
 	 */
-	public p createClient(Context context, r callbacks) {
-		return new p(context, callbacks);
+	public GoogleApiClient createClient(Context context, GoogleApiClient.ConnectionCallbacks callbacks) {
+		return new GoogleApiClient(context, callbacks);
 	}
 }

@@ -11,7 +11,7 @@ public class RouteData {
 
 	List<LatLng> points = null;
 	String label = null;
-	com.google.android.gms.maps.model.f marker = null;
+	com.google.android.gms.maps.model.Polyline marker = null;
 	String description = "";
 
 	/**
@@ -29,7 +29,7 @@ public class RouteData {
 		return description;
 	}
 
-	public void setMarker(com.google.android.gms.maps.model.f marker2) {
+	public void setMarker(com.google.android.gms.maps.model.Polyline marker2) {
 		marker = marker2;
 
 	}
@@ -45,7 +45,7 @@ public class RouteData {
 	/**
 	 * Null until setMarker is called.
 	 */
-	public com.google.android.gms.maps.model.f getMarker() {
+	public com.google.android.gms.maps.model.Polyline getMarker() {
 		return marker;
 	}
 

@@ -7,13 +7,13 @@ public final class MarkerOptions {
 	String title;
 
 	/** The marker's position. */
-	public MarkerOptions a(LatLng position) {
+	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}
 
 	/** The marker's title. */
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}

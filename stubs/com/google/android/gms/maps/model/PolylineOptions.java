@@ -11,19 +11,19 @@ public final class PolylineOptions {
 	int color = 0xff000000;
 
 	/** Adds the points. */
-	public PolylineOptions a(List<LatLng> points) {
+	public PolylineOptions addAll(List<LatLng> points) {
 		this.points.addAll(points);
 		return this;
 	}
 
 	/** Line width in pixels. */
-	public PolylineOptions a(float width) {
+	public PolylineOptions width(float width) {
 		this.width = width;
 		return this;
 	}
 
 	/** Line colour (ARGB). */
-	public PolylineOptions a(int color) {
+	public PolylineOptions color(int color) {
 		this.color = color;
 		return this;
 	}

@@ -3,10 +3,10 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public final class b {
+public final class CameraUpdateFactory {
 
 	/** A camera move that shows the bounds with the given padding in pixels. */
-	public static a a(LatLngBounds bounds, int padding) {
-		return new a(bounds, padding);
+	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+		return new CameraUpdate(bounds, padding);
 	}
 }

@@ -4,26 +4,26 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class f {
+public final class Polyline {
 
 	public final List<LatLng> points;
 	public final float width;
 	public int color;
 	public float zIndex;
 
-	public f(PolylineOptions options) {
+	public Polyline(PolylineOptions options) {
 		points = new ArrayList<LatLng>(options.points);
 		width = options.width;
 		color = options.color;
 	}
 
 	/** Sets the z-index; higher lines are drawn above lower ones. */
-	public void a(float zIndex) {
+	public void setZIndex(float zIndex) {
 		this.zIndex = zIndex;
 	}
 
 	/** Sets the colour (ARGB). */
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 
-public interface l {
+public interface LocationListener {
 
 	/** A new location. */
-	void a(Location location);
+	void onLocationChanged(Location location);
 }

@@ -7,20 +7,20 @@ import android.location.LocationManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class h {
+public final class GeofencingEvent {
 
 	private final boolean error;
 	private final int transition;
-	private final List<e> geofences = new ArrayList<e>();
+	private final List<Geofence> geofences = new ArrayList<Geofence>();
 
-	private h(Intent intent) {
+	private GeofencingEvent(Intent intent) {
 		error = !intent.hasExtra(LocationManager.KEY_PROXIMITY_ENTERING)
 				|| !intent.hasExtra(GeofencingApi.EXTRA_ID);
 		if (error) {
 			transition = -1;
 		} else {
 			transition = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, false) ? 1 : 2;
-			geofences.add(new e(intent.getStringExtra(GeofencingApi.EXTRA_ID),
+			geofences.add(new Geofence(intent.getStringExtra(GeofencingApi.EXTRA_ID),
 					intent.getDoubleExtra(GeofencingApi.EXTRA_LATITUDE, 0.0),
 					intent.getDoubleExtra(GeofencingApi.EXTRA_LONGITUDE, 0.0),
 					intent.getFloatExtra(GeofencingApi.EXTRA_RADIUS, 0.0F)));
@@ -28,22 +28,22 @@ public final class h {
 	}
 
 	/** The event an alert intent carries. */
-	public static h a(Intent intent) {
-		return new h(intent);
+	public static GeofencingEvent fromIntent(Intent intent) {
+		return new GeofencingEvent(intent);
 	}
 
 	/** True when the intent is no geofence alert. */
-	public boolean a() {
+	public boolean hasError() {
 		return error;
 	}
 
 	/** 1 entered, 2 left; -1 on error. */
-	public int b() {
+	public int getGeofenceTransition() {
 		return transition;
 	}
 
 	/** The geofences the alert is for. */
-	public List<e> c() {
+	public List<Geofence> getTriggeringGeofences() {
 		return geofences;
 	}
 }

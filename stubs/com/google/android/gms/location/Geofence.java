@@ -1,7 +1,7 @@
 /* Stand-in for Google Play services' Geofence (not served by any registry): a named circle on the map. */
 package com.google.android.gms.location;
 
-public final class e {
+public final class Geofence {
 
 	final String id;
 	final double latitude;
@@ -9,7 +9,7 @@ public final class e {
 	final float radius;
 
 	/** A circle of the radius in metres about the centre. */
-	public e(String id, double latitude, double longitude, float radius) {
+	public Geofence(String id, double latitude, double longitude, float radius) {
 		this.id = id;
 		this.latitude = latitude;
 		this.longitude = longitude;
@@ -17,7 +17,7 @@ public final class e {
 	}
 
 	/** The geofence's id. */
-	public String a() {
+	public String getRequestId() {
 		return id;
 	}
 }

@@ -3,21 +3,21 @@ package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-public final class d {
+public final class Marker {
 
 	public final LatLng position;
 	public final String title;
-	private final List<d> shown;
+	private final List<Marker> shown;
 
 	/** A marker listed in the map's shown markers. */
-	public d(MarkerOptions options, List<d> shown) {
+	public Marker(MarkerOptions options, List<Marker> shown) {
 		position = options.position;
 		title = options.title;
 		this.shown = shown;
 	}
 
 	/** Removes the marker from the map. */
-	public void a() {
+	public void remove() {
 		shown.remove(this);
 	}
 }

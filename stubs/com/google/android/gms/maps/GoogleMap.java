@@ -8,51 +8,58 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class GoogleMap {
 
-	public final List<f> polylines = new ArrayList<f>();
-	public final List<d> markers = new ArrayList<d>();
+	public final List<Polyline> polylines = new ArrayList<Polyline>();
+	public final List<Marker> markers = new ArrayList<Marker>();
 	/** The last camera move, null before the first. */
-	public a camera;
+	public CameraUpdate camera;
 
 	/** Moves the camera. */
-	public void a(a cameraUpdate) {
+	public void moveCamera(CameraUpdate cameraUpdate) {
 		camera = cameraUpdate;
 	}
 
 	/** Draws a line. */
-	public f a(PolylineOptions options) {
-		f polyline = new f(options);
+	public Polyline addPolyline(PolylineOptions options) {
+		Polyline polyline = new Polyline(options);
 		polylines.add(polyline);
 		return polyline;
 	}
 
 	/** Shows a marker. */
-	public d a(MarkerOptions options) {
-		d marker = new d(options, markers);
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options, markers);
 		markers.add(marker);
 		return marker;
 	}
 
 	/** Calls back on the main thread once the map has loaded. */
-	public void a(final n callback) {
+	public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a();
+				callback.onMapLoaded();
 			}
 		});
 	}
 
 	/** Removes every line and marker. */
-	public void a() {
+	public void clear() {
 		polylines.clear();
 		markers.clear();
+	}
+
+	/* Stand-in for Google Play services' GoogleMap.OnMapLoadedCallback (not served by any registry). */
+	public interface OnMapLoadedCallback {
+
+		/** The map has loaded. */
+		void onMapLoaded();
 	}
 }

@@ -3,12 +3,12 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public final class a {
+public final class CameraUpdate {
 
 	public final LatLngBounds bounds;
 	public final int padding;
 
-	a(LatLngBounds bounds, int padding) {
+	CameraUpdate(LatLngBounds bounds, int padding) {
 		this.bounds = bounds;
 		this.padding = padding;
 	}
