@@ -37,9 +37,9 @@ public class ActiveRouteDetailActivity extends CloudBackendActivity {
 		initializeBackend();
 		routeStore = new RequestDatabase(this);
 		item = ItemRegistry.itemsByKey.get(getIntent().getStringExtra("item_id"));
-		ActiveRouteEntity route = item.getLeg();
-		UserEntity user = item.getTrip();
-		RequestRecord request = item.getStop();
+		ActiveRouteEntity route = item.getActiveRoute();
+		UserEntity user = item.getUser();
+		RequestRecord request = item.getRequest();
 		long departTime = route.getDepartTimeLong();
 
 		((TextView) findViewById(R.id.tvDetailName)).setText(user != null ? user
@@ -94,7 +94,7 @@ public class ActiveRouteDetailActivity extends CloudBackendActivity {
 	 */
 	void requestRide() {
 		requestButton.setEnabled(false);
-		ActiveRouteEntity route = item.getLeg();
+		ActiveRouteEntity route = item.getActiveRoute();
 		String owner = route.getName();
 		String now = String.valueOf(System.currentTimeMillis());
 		RequestRecord record = new RequestRecord(null, route.getKey(), getAccountName(), owner, owner,
@@ -114,7 +114,7 @@ public class ActiveRouteDetailActivity extends CloudBackendActivity {
 	void answerRequest(RequestStatus status) {
 		acceptButton.setVisibility(View.GONE);
 		declineButton.setVisibility(View.GONE);
-		RequestRecord record = item.getStop();
+		RequestRecord record = item.getRequest();
 		record.status = status.toString();
 		record.updatedDateTime = String.valueOf(System.currentTimeMillis());
 		record.sendStatusTo = record.fromEmailId;

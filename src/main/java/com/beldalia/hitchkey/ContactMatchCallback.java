@@ -20,18 +20,18 @@ class ContactMatchCallback extends CloudCallbackHandler<List<CloudEntity>> {
 	
 	@Override
 	public void onComplete(List<CloudEntity> objects) {
-		List<UserEntity> cities = UserEntity.fromEntities(objects);
+		List<UserEntity> users = UserEntity.fromEntities(objects);
 		int index = 0;
 		for (TripState item: ItemRegistry.items) {
-			ActiveRouteEntity ar = item.getLeg();
-			// There is no break, so if several users match the leg's name, the last one's user and
-			// ride record stay on the item.
-			for (UserEntity city: cities) {
-				if (city.getEmailId().equalsIgnoreCase(ar.getName())) {
-					RequestRecord ride = new RequestDatabase(activity.getApplicationContext())
-							.findByRouteAndEmails(ar.getKey(), String.valueOf(ar.getDepartTimeLong()), city.getEmailId());
-					item.setTrip(city);
-					item.setStop(ride);
+			ActiveRouteEntity route = item.getActiveRoute();
+			// There is no break, so if several users match the route owner, the last one's user and
+			// request record stay on the item.
+			for (UserEntity user: users) {
+				if (user.getEmailId().equalsIgnoreCase(route.getName())) {
+					RequestRecord request = new RequestDatabase(activity.getApplicationContext())
+							.findByRouteAndEmails(route.getKey(), String.valueOf(route.getDepartTimeLong()), user.getEmailId());
+					item.setUser(user);
+					item.setRequest(request);
 					index++;
 				}
 			}

@@ -27,8 +27,8 @@ class ProfileFetchCallback extends CloudCallbackHandler<List<CloudEntity>> {
 		// Only the first record is used, with its fields overwritten from the arguments and
 		// UserPrefs. The phone gets "+91" in front, so "0123456789" becomes "+910123456789".
 		if (objects.size() > 0) {
-			List<UserEntity> cities = UserEntity.fromEntities(objects);
-			activity.userProfile = cities.get(0);
+			List<UserEntity> users = UserEntity.fromEntities(objects);
+			activity.userProfile = users.get(0);
 			activity.userProfile.setUserName(name);
 			activity.userProfile.setPhoneNum("+91" + phone);
 			activity.userProfile.setCompanyName(email);

@@ -52,38 +52,38 @@ public class RideRowFragment extends Fragment {
 		RideRowFragment fragment = new RideRowFragment();
 
 		Bundle args = new Bundle();
-		args.putString(actRouteIdKey, state.getLeg().getKey());
-		args.putString(ownerEmailKey, state.getLeg().getName());
+		args.putString(actRouteIdKey, state.getActiveRoute().getKey());
+		args.putString(ownerEmailKey, state.getActiveRoute().getName());
 		String time = "";
 		String isSync;
-		if (state.getLeg().getActive().equals("ONE_TIME")) {
-			time = AppUtils.formatTime(state.getLeg().getDepartTimeLong()
+		if (state.getActiveRoute().getActive().equals("ONE_TIME")) {
+			time = AppUtils.formatTime(state.getActiveRoute().getDepartTimeLong()
 					.longValue())
 					+ "\n"
-					+ AppUtils.formatDayLabel(state.getLeg()
+					+ AppUtils.formatDayLabel(state.getActiveRoute()
 							.getDepartTimeLong().longValue());
 		} else {
-			time = AppUtils.formatTime(state.getLeg().getDepartTimeLong()
+			time = AppUtils.formatTime(state.getActiveRoute().getDepartTimeLong()
 					.longValue());
 		}
 
-		if (state.getStop() != null) {
-			isSync = String.valueOf(state.getStop().isSync);
-			args.putString(requestIdKey, String.valueOf(state.getStop().id));
-			time = AppUtils.formatTime(Long.valueOf(state.getStop().ownerDepartTime)
+		if (state.getRequest() != null) {
+			isSync = String.valueOf(state.getRequest().isSync);
+			args.putString(requestIdKey, String.valueOf(state.getRequest().id));
+			time = AppUtils.formatTime(Long.valueOf(state.getRequest().ownerDepartTime)
 					.longValue())
 					+ "\n"
-					+ AppUtils.formatDayLabel(Long.valueOf(state.getStop().ownerDepartTime).longValue());
+					+ AppUtils.formatDayLabel(Long.valueOf(state.getRequest().ownerDepartTime).longValue());
 			// Requests made by other users show their own origin, destination and time
-			if (!state.getStop().fromEmailId
+			if (!state.getRequest().fromEmailId
 					.equalsIgnoreCase(PreferencesStore.getAccountName())) {
 				args.putBoolean(isRequestKey, true);
-				args.putString(originKey, state.getStop().startPoint);
-				args.putString(destinationKey, state.getStop().endPoint);
-				time = AppUtils.formatTime(Long.valueOf(state.getStop().departTime)
+				args.putString(originKey, state.getRequest().startPoint);
+				args.putString(destinationKey, state.getRequest().endPoint);
+				time = AppUtils.formatTime(Long.valueOf(state.getRequest().departTime)
 						.longValue())
 						+ "\n"
-						+ AppUtils.formatDayLabel(Long.valueOf(state.getStop().departTime)
+						+ AppUtils.formatDayLabel(Long.valueOf(state.getRequest().departTime)
 								.longValue());
 			}
 		} else {
@@ -95,20 +95,20 @@ public class RideRowFragment extends Fragment {
 		// route's own endpoints.
 		if (args.getString(originKey) == null) {
 			args.putBoolean(isRequestKey, false);
-			args.putString(originKey, state.getLeg().getOrigin());
-			args.putString(destinationKey, state.getLeg().getDestination());
+			args.putString(originKey, state.getActiveRoute().getOrigin());
+			args.putString(destinationKey, state.getActiveRoute().getDestination());
 		}
 		args.putString("IS_SYNC", isSync);
 		args.putString(timeKey, time);
-		if (state.getTrip() != null) {
-			args.putString(nameKey, state.getTrip().getUserName());
-			args.putString(companyKey, state.getTrip().getCompanyName());
-			args.putString(fbUserIdKey, state.getTrip().getUserFbId());
-			args.putString(userIdKey, state.getTrip().getEmailId());
-			args.putString(blobImageKey, state.getTrip().getBlobImg());
+		if (state.getUser() != null) {
+			args.putString(nameKey, state.getUser().getUserName());
+			args.putString(companyKey, state.getUser().getCompanyName());
+			args.putString(fbUserIdKey, state.getUser().getUserFbId());
+			args.putString(userIdKey, state.getUser().getEmailId());
+			args.putString(blobImageKey, state.getUser().getBlobImg());
 		} else {
 			// Without a user record the name falls back to the part of the owner email before "@".
-			args.putString(nameKey, state.getLeg().getName().split("@")[0]);
+			args.putString(nameKey, state.getActiveRoute().getName().split("@")[0]);
 		}
 		fragment.setArguments(args);
 		return fragment;

@@ -25,7 +25,7 @@ class RoutePageListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageScrolled(int i, float v, int i2) {
-        final TripState tripState = activity.pagerAdapter.getRequest(i);
+        final TripState tripState = activity.pagerAdapter.getTripState(i);
         activity.showRouteOption(tripState, i);
 
         // Page 0 checks first, so with a single page only the left button is disabled and the

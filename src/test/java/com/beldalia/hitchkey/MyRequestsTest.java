@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 7: my ride requests, made and received, as pager rows. */
+/** My ride requests, made and received, as pager rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRequestsTest {
 	static final String BOB = "bob@example.com";
@@ -92,12 +92,12 @@ public class MyRequestsTest {
 		assertEquals(0xFF70DB70, ((ColorDrawable) carls.rowView.getBackground()).getColor());
 
 		// my own request: the ride's owner, its time and its route, not highlighted
-		TripState mine = activity.pagerAdapter.getRequest(activity.pagerAdapter.getRequest(0).getLeg().getKey()
+		TripState mine = activity.pagerAdapter.getTripState(activity.pagerAdapter.getTripState(0).getActiveRoute().getKey()
 				.equals(bobsRide) ? 0 : 1);
-		RideRowFragment bobs = Rides.row(activity, mine.getStop().id);
+		RideRowFragment bobs = Rides.row(activity, mine.getRequest().id);
 		assertEquals("Bob", text(bobs, R.id.userName));
 		assertEquals("Acme", text(bobs, R.id.companyName));
-		assertEquals(when(mine.getLeg().getDepartTimeLong()), text(bobs, R.id.time));
+		assertEquals(when(mine.getActiveRoute().getDepartTimeLong()), text(bobs, R.id.time));
 		assertEquals("Hinjawadi-Kharadi", text(bobs, R.id.destination));
 		assertFalse(bobs.rowView.getBackground() instanceof ColorDrawable);
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 5: searching the rides others offer. */
+/** Searching the rides others offer. */
 @RunWith(RobolectricTestRunner.class)
 public class RideSearchTest {
 	static final long HOUR = 3600000L;
@@ -38,7 +38,7 @@ public class RideSearchTest {
 	static final String ALONG = "Hinjawadi; Wakad; Kharadi; ";
 	static final String AGAINST = "Kharadi; Wakad; Hinjawadi; ";
 
-	/** A ride another account offered, stored as job 4 leaves it; returns its id. */
+	/** A ride another account offered, stored as an offer leaves it; returns its id. */
 	static String ride(CloudBackendMessaging store, String email, String localities, String active, long depart) throws IOException {
 		String[] ends = localities.split("; ");
 		return store.update(new ActiveRouteEntity(email, ends[0], ends[0], ends[ends.length - 1],
@@ -132,7 +132,7 @@ public class RideSearchTest {
 
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < ItemRegistry.items.size(); i++) {
-			shown.add(ItemRegistry.items.get(i).getLeg().getKey());
+			shown.add(ItemRegistry.items.get(i).getActiveRoute().getKey());
 		}
 		// left departed four hours before the asked time: outside the two-hour window
 		assertEquals(java.util.Arrays.asList(daily, soon), shown);

@@ -46,7 +46,7 @@ public class RequestPagerAdapter extends FragmentStatePagerAdapter {
 		return items.size();
 	}
 	
-	public TripState getRequest(int position){
+	public TripState getTripState(int position){
 		return items.get(position);
 	}
 }

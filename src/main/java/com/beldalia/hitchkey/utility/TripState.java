@@ -9,37 +9,37 @@ import com.beldalia.hitchkey.database.RequestRecord;
  */
 public class TripState {
 
-	UserEntity trip = null;
-	ActiveRouteEntity leg = null;
-	RequestRecord stop = null;
+	UserEntity user = null;
+	ActiveRouteEntity activeRoute = null;
+	RequestRecord request = null;
 
-	public TripState(UserEntity trip, ActiveRouteEntity leg, RequestRecord stop) {
-		this.trip = trip;
-		this.leg = leg;
-		this.stop = stop;
+	public TripState(UserEntity user, ActiveRouteEntity activeRoute, RequestRecord request) {
+		this.user = user;
+		this.activeRoute = activeRoute;
+		this.request = request;
 	}
 
-	public ActiveRouteEntity getLeg() {
-		return leg;
+	public ActiveRouteEntity getActiveRoute() {
+		return activeRoute;
 	}
 
-	public void setLeg(ActiveRouteEntity leg) {
-		this.leg = leg;
+	public void setActiveRoute(ActiveRouteEntity activeRoute) {
+		this.activeRoute = activeRoute;
 	}
 
-	public void setTrip(UserEntity trip) {
-		this.trip = trip;
+	public void setUser(UserEntity user) {
+		this.user = user;
 	}
 
-	public void setStop(RequestRecord stop) {
-		this.stop = stop;
+	public void setRequest(RequestRecord request) {
+		this.request = request;
 	}
 
-	public UserEntity getTrip() {
-		return trip;
+	public UserEntity getUser() {
+		return user;
 	}
 
-	public RequestRecord getStop() {
-		return stop;
+	public RequestRecord getRequest() {
+		return request;
 	}
 }
