@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 11: the chat list, a chat's messages and sending one. */
+/** The chat list, a chat's messages and sending one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	static final String RAVI = "ravi@example.com";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 1: the start and the main screen. */
+/** The start and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

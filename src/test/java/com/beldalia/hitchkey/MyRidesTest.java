@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 8: my rides, their detail, edit and delete. */
+/** My rides, their detail, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRidesTest {
 	/** The detail screen, with the system's part of up navigation (Robolectric has none). */

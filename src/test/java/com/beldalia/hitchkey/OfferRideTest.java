@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** Job 4: offering a ride on the selected route. */
+/** Offering a ride on the selected route. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferRideTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 2: the first-run profile dialogs before offering a ride. */
+/** The first-run profile dialogs before offering a ride. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDialogsTest {
 

@@ -41,7 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 9: the profile screen. */
+/** The profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreenTest {
 

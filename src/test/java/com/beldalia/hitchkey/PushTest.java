@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 10: what the push service delivers -- chat messages, delivery statuses, ride requests. */
+/** What the push service delivers -- chat messages, delivery statuses, ride requests. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	static final String BOB = "bob@example.com";

@@ -36,7 +36,7 @@ import java.util.GregorianCalendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Job 12: leaving reminders and the live location. */
+/** Leaving reminders and the live location. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 	static final double[] HOME = { 18.5913, 73.7389 };

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 6: a ride's detail, requesting it, and answering a request. */
+/** A ride's detail, requesting it, and answering a request. */
 @RunWith(RobolectricTestRunner.class)
 public class RideRequestTest {
 	static final String BOB = "bob@example.com";

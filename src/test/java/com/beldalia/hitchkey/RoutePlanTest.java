@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 3: planning a route. */
+/** Planning a route. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanTest {
 

@@ -67,8 +67,8 @@ public class ActiveRouteEntity {
         entity.put("polyline", polyline);
     }
 
-    public void setName(String str) {
-        entity.put("name", str);
+    public void setName(String name) {
+        entity.put("name", name);
     }
 
     public String getName() {
@@ -99,32 +99,32 @@ public class ActiveRouteEntity {
         }
     }
 
-    public void setDestination(String str) {
-        entity.put("destination", str);
+    public void setDestination(String destination) {
+        entity.put("destination", destination);
     }
 
     public String getDestination() {
         return (String) entity.get("destination");
     }
 
-    public void setOrigin(String str) {
-        entity.put("origin", str);
+    public void setOrigin(String origin) {
+        entity.put("origin", origin);
     }
 
     public String getOrigin() {
         return (String) entity.get("origin");
     }
 
-    public void setOriginAddress(String str) {
-        entity.put("origin_address", str);
+    public void setOriginAddress(String originAddress) {
+        entity.put("origin_address", originAddress);
     }
 
     public String getOriginAddress() {
         return (String) entity.get("origin_address");
     }
 
-    public void setDestinationAddress(String str) {
-        entity.put("destination_address", str);
+    public void setDestinationAddress(String destinationAddress) {
+        entity.put("destination_address", destinationAddress);
     }
 
     public String getDestinationAddress() {

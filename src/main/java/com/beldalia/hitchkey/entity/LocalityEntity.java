@@ -47,8 +47,8 @@ public class LocalityEntity {
         entity.put("order", order);
     }
 
-    public void setLocality(String str) {
-        entity.put("locality", str);
+    public void setLocality(String locality) {
+        entity.put("locality", locality);
     }
 
     /**
@@ -63,8 +63,8 @@ public class LocalityEntity {
         }
     }
 
-    public void setCity(String str) {
-        entity.put("city", str);
+    public void setCity(String city) {
+        entity.put("city", city);
     }
 
     public CloudEntity getEntity() {

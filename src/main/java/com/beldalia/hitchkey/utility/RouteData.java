@@ -29,8 +29,8 @@ public class RouteData {
 		return description;
 	}
 
-	public void setMarker(com.google.android.gms.maps.model.Polyline marker2) {
-		marker = marker2;
+	public void setMarker(com.google.android.gms.maps.model.Polyline marker) {
+		this.marker = marker;
 
 	}
 	
