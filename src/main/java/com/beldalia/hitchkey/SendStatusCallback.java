@@ -18,7 +18,6 @@ class SendStatusCallback extends CloudCallbackHandler<CloudEntity> {
 
 	@Override
 	public void onComplete(CloudEntity object) {
-		object.getId();
 		// The record takes the server-assigned id before it is saved and before the async send
 		// uses it.
 		record.id = object.getId();
